@@ -1,0 +1,10 @@
+package com.telvoto.cloudinteract;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.telvoto.cloudinteract";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 8;
+  public static final String VERSION_NAME = "1.0.8";
+  public static final int ENVIRONMENT = 1;
+}
