@@ -5,7 +5,7 @@ package com.telvoto.baselibrary.data;
  */
 public interface Urls {
 
-    String ccmtvUrl = "https://www.app-service.example/";
+    String ccmtvUrl = System.getProperty("api.base", "https://www.app-service.example") + "/";
 
 
     String CCMTVAPPTP = ccmtvUrl + "tp/Home/AppApi/index";//app端中转服务器入口
@@ -16,7 +16,7 @@ public interface Urls {
     String meetingUrl = initMeetingUrl();
 
     private static String initMeetingUrl() {
-        return "https://api.app-service.example/MeetingApi/index";
+        return System.getProperty("api.base", "https://api.app-service.example") + "/MeetingApi/index";
     }
 
     /**
@@ -25,7 +25,7 @@ public interface Urls {
     String Medical_Living_Interface = initMedicalLivingInterface();
 
     private static String initMedicalLivingInterface() {
-        return "https://api.app-service.example/MeetingApi/index";
+        return System.getProperty("api.base", "https://api.app-service.example") + "/MeetingApi/index";
     }
 
     // 获取免费登陆验证码
