@@ -74,7 +74,8 @@ public class AarTool {
             Enumeration<? extends ZipEntry> entries = z.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry e = entries.nextElement();
-                if (e.isDirectory() || (skipPrefix != null && e.getName().startsWith(skipPrefix))) continue;
+                if (e.isDirectory() || (skipPrefix != null && e.getName().startsWith(skipPrefix)
+                        && !e.getName().endsWith(".kotlin_module"))) continue;
                 File f = new File(to, e.getName());
                 f.getParentFile().mkdirs();
                 try (InputStream in = z.getInputStream(e)) {
@@ -91,7 +92,8 @@ public class AarTool {
                 String s = read(p), t;
                 if (p.getParent().getFileName().toString().startsWith("values")) {
                     t = s.replaceAll("<id name=", "<item type=\"id\" name=")
-                            .replaceAll("(<attr name=\"android:[^\"]+\")\\s+format=\"[^\"]*\"", "$1");
+                            .replaceAll("(<attr name=\"android:[^\"]+\")\\s+format=\"[^\"]*\"", "$1")
+                            .replaceAll("<attr format=\"[^\"]*\"\\s+(name=\"android:)", "<attr $1");
                 } else {
                     t = s.replace("\"@id/", "\"@+id/");
                 }

@@ -2,7 +2,7 @@ package com.qualerex.cloudroomvideosdk.whiteboard;
 
 import java.util.ArrayList;
 
-class WhiteBoardData2 {
+class WhiteBoardData {
 	/**
 	 * Starts empty; bkImgID and localPath stay null until assigned.
 	 */

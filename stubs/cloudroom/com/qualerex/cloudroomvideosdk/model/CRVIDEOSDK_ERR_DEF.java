@@ -1,0 +1,6 @@
+// Stand-in for the video-meeting SDK's error codes.
+package com.qualerex.cloudroomvideosdk.model;
+
+public enum CRVIDEOSDK_ERR_DEF {
+    CRVIDEOSDK_NOERR
+}
