@@ -8,7 +8,7 @@ import com.qualerex.cloudroomvideosdk.QualerexVideoMeeting.QualerexVideoCallback
 import com.telvoto.baselibrary.dialog.BaseCenterPop
 import com.telvoto.baselibrary.utils.Utils
 import com.telvoto.cloudinteract.R
-import com.telvoto.cloudinteract.activities.meeting.util.setNeedFinishMeeting
+import com.telvoto.cloudinteract.activities.meeting.util.needFinishMeeting
 
 internal class QuitMeetingPopup(private val activity: MeetingViewPagerActivity, context: Context) :
     BaseCenterPop(context, R.layout.dialog_quit) {
@@ -39,12 +39,12 @@ internal class QuitMeetingPopup(private val activity: MeetingViewPagerActivity, 
                 //结束录制
                 activity.finishAfterUploading = true
                 // While recording, the meeting is not exited here. The record mixer is destroyed,
-                // and finishing is deferred through finishAfterUploading and setNeedFinishMeeting.
+                // and finishing is deferred through finishAfterUploading and needFinishMeeting.
                 QualerexVideoMeeting.getInstance().destroyLocMixer(activity.mixerIDRecord)
                 dismiss()
                 //创建进度条窗口
                 activity.showLoadPop(false)
-                setNeedFinishMeeting(true)
+                needFinishMeeting = true
             } else {
                 // The meeting is exited before the callback is unregistered. The cast throws if
                 // mMeetingCallback is not a QualerexVideoCallback.

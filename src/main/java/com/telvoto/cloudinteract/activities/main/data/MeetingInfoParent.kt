@@ -1,10 +1,10 @@
 package com.telvoto.cloudinteract.activities.main.data
 
 /**
- * Both the list and each entry in it may be null, so check both.
+ * The list may be null; its entries are not.
  */
 data class MeetingInfoParent(
-    val `data`: List<MeetingInfoChild?>?,
+    val `data`: List<MeetingInfoChild>?,
     val title: String?,
     val week: String?
 )

@@ -265,7 +265,7 @@ class HomeFragment : BaseFragment() {
                 if (data.data!!.code != 1) {
                     UIToast.showMessage(data.data!!.msg)
                 } else {
-                    Utils.saveIsPush(data.data!!.is_push() == 1)
+                    Utils.saveIsPush(data.data!!.is_push == 1)
                     // An empty page on load-more marks "no more data" and returns before
                     // finishLoadMore; on refresh it shows the empty view but does not clear
                     // meetingList, so groups already loaded stay on screen.

@@ -1,0 +1,4 @@
+// Stand-in for the Aliyun player's info codes.
+package com.aliyun.player.bean;
+
+public enum InfoCode { CurrentPosition }

@@ -1,0 +1,12 @@
+// Stand-in for Aliyun VOD upload's VodUploadResult: the id the uploaded video got.
+package com.alibaba.sdk.android.vod.upload.model;
+
+public class VodUploadResult {
+    private final String videoid;
+
+    public VodUploadResult(String videoid) {
+        this.videoid = videoid;
+    }
+
+    public String getVideoid() { return videoid; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for XPopup's CenterPopupView: a BasePopupView placed in the middle of the screen.
+package com.lxj.xpopup.core;
+
+import android.content.Context;
+import android.view.Gravity;
+
+public abstract class CenterPopupView extends BasePopupView {
+    public CenterPopupView(Context context) {
+        super(context, Gravity.CENTER);
+    }
+}
