@@ -93,7 +93,7 @@ class RecordVideosActivity : BaseActivity() {
                 rvChild.setSwipeMenuCreator { leftMenu, rightMenu, i ->
                     val item: SwipeMenuItem = SwipeMenuItem(mContext)
                     item.text = "删除"
-                    item.textColor = Color.parseColor("#ffffff")
+                    item.setTextColor(Color.parseColor("#ffffff"))
                     item.setBackgroundColor(Color.parseColor("#ff0000"))
                     item.height = ViewGroup.LayoutParams.MATCH_PARENT
                     item.width = Utils.dp2px(mContext, 80f)
