@@ -1,10 +1,13 @@
 // Stand-in for the video-meeting SDK's meeting callback: every callback does nothing until overridden.
 package com.qualerex.cloudroomvideosdk;
 
+import com.qualerex.cloudroomvideosdk.model.ASTATUS;
 import com.qualerex.cloudroomvideosdk.model.CRVIDEOSDK_ERR_DEF;
 import com.qualerex.cloudroomvideosdk.model.MAIN_PAGE;
+import com.qualerex.cloudroomvideosdk.model.MIXER_STATE;
 import com.qualerex.cloudroomvideosdk.model.SubPage;
 import com.qualerex.cloudroomvideosdk.model.SubPageInfo;
+import com.qualerex.cloudroomvideosdk.model.VSTATUS;
 import com.qualerex.cloudroomvideosdk.whiteboard.ShapeData;
 import com.qualerex.cloudroomvideosdk.whiteboard.WBDesc_V2;
 import com.qualerex.cloudroomvideosdk.whiteboard.WBPageData_V2;
@@ -14,7 +17,49 @@ import java.util.List;
 
 public class CRMeetingCallback implements QualerexVideoMeeting.QualerexVideoCallback {
 
+    public void loginSuccess(String usrID) {
+    }
+
+    public void loginFail(CRVIDEOSDK_ERR_DEF err) {
+    }
+
     public void enterMeetingRslt(CRVIDEOSDK_ERR_DEF err) {
+    }
+
+    /** This client is out of the room (connection lost); enterMeeting again to come back. */
+    public void meetingDropped() {
+    }
+
+    public void userEnterMeeting(String userID) {
+    }
+
+    public void videoStatusChanged(String userID, VSTATUS oldStatus, VSTATUS newStatus) {
+    }
+
+    public void audioStatusChanged(String userID, ASTATUS oldStatus, ASTATUS newStatus) {
+    }
+
+    /** Speech level 0..10 of a member's microphone. */
+    public void notifyMicEnergy(String userID, int oldLevel, int newLevel) {
+    }
+
+    public void notifyMeetingCustomMsg(String fromUserID, String text) {
+    }
+
+    public void notifyScreenShareStarted(String userID) {
+    }
+
+    public void notifyScreenShareStopped(String userID) {
+    }
+
+    public void locMixerStateChanged(String mixerID, MIXER_STATE state) {
+    }
+
+    /** The local mixer's output file is complete. */
+    public void locMixerOutputInfo(String mixerID, String fileName, long duration, long fileSize) {
+    }
+
+    public void cloudMixerStateChanged(String mixerID, MIXER_STATE state) {
     }
 
     public void notifyCloseBoard(SubPage subPage, String wbId) {

@@ -2,5 +2,5 @@
 package com.qualerex.cloudroomvideosdk.model;
 
 public enum VSTATUS {
-    VOPENING, VOPEN
+    VCLOSE, VOPENING, VOPEN
 }

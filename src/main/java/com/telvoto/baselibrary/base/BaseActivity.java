@@ -57,9 +57,6 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
         beforInitview();
-        if (isFinishing()) {
-            return;
-        }
         setContentView(R.layout.base_activity);
         statusBar = findViewById(R.id.base_status_bar);
         statusBar.getLayoutParams().height = ImmersionBar.getStatusBarHeight(this);
@@ -148,7 +145,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** 两次点击间隔小于 500ms 时返回 true */
     public boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = now - lastClickTime < 500;
+        boolean fast = lastClickTime != 0 && now - lastClickTime < 500;
         lastClickTime = now;
         return fast;
     }

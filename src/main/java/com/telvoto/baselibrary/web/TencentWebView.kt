@@ -40,8 +40,8 @@ class TencentWebView : BaseActivity() {
     override fun initArgs(bundle: Bundle): Boolean {
         // A missing key gives the text "null", not an empty string, because toString runs on the
         // null result.
-        url = bundle.getString("url").toString()
-        title = bundle.getString("title").toString()
+        url = "${bundle.getString("url")}"
+        title = "${bundle.getString("title")}"
         needTitle = bundle.getBoolean("needTitle")
         return super.initArgs(bundle)
     }

@@ -21,8 +21,8 @@ class PlayRecordActivity : BaseActivity() {
     override fun initArgs(bundle: Bundle): Boolean {
         // A missing extra becomes the text "null" here, not an empty string, because toString is
         // called on the null result.
-        videoId = bundle.getString("videoPath").toString() //获取视频ID
-        meetingName = bundle.getString("meetingName").toString() //获取会议名字
+        videoId = "${bundle.getString("videoPath")}" //获取视频ID
+        meetingName = "${bundle.getString("meetingName")}" //获取会议名字
         return super.initArgs(bundle)
     }
 

@@ -63,11 +63,11 @@ class HomeFragment : BaseFragment() {
         meetingList
     ) {
         override fun convert(holder: BaseViewHolder, item: MeetingInfoParent) {
-            holder.setText(id.week, item.week)
-            holder.setText(id.title, item.title)
-            Utils.setStroke(holder.getView<TextView>(id.week), 1.5f)
-            Utils.setStroke(holder.getView<TextView>(id.title), 1.2f)
-            val childList = holder.getView<RecyclerView>(id.rv_child)
+            holder.setText(R.id.week, item.week)
+            holder.setText(R.id.title, item.title)
+            Utils.setStroke(holder.getView<TextView>(R.id.week), 1.5f)
+            Utils.setStroke(holder.getView<TextView>(R.id.title), 1.2f)
+            val childList = holder.getView<RecyclerView>(R.id.rv_child)
             childList.layoutManager = LinearLayoutManager(mContext)
             // A new child adapter and layout manager are built every time a group row is bound.
             val o = object :
@@ -80,18 +80,18 @@ class HomeFragment : BaseFragment() {
                     itemChild: MeetingInfoChild,
                 ) {
                     //会议名
-                    holder.setText(id.tv_meeting_name, itemChild.meeting_name)
-                    Utils.setStroke(holder.getView<TextView>(id.tv_meeting_name), 1.2f)
+                    holder.setText(R.id.tv_meeting_name, itemChild.meeting_name)
+                    Utils.setStroke(holder.getView<TextView>(R.id.tv_meeting_name), 1.2f)
                     //会议号
-                    holder.setText(id.tv_meeting_id, itemChild.roomid)
+                    holder.setText(R.id.tv_meeting_id, itemChild.roomid)
                     //会议时间
                     holder.setText(
-                        id.meeting_time,
+                        R.id.meeting_time,
                         itemChild.meeting_start_time + "-" + itemChild.meeting_end_time
                     )
 
                     //获取View对象
-                    val view = holder.getView<TextView>(id.tv_status)
+                    val view = holder.getView<TextView>(R.id.tv_status)
                     //设置内容
                     view.text = itemChild.status_name
 
@@ -119,9 +119,9 @@ class HomeFragment : BaseFragment() {
                     if (holder.position == item.data!!.size - 1) {
                         // Hides the divider under the last child of the group; the else branch has
                         // to show it again on recycled holders.
-                        holder.setGone(id.ll_line, true)
+                        holder.setGone(R.id.ll_line, true)
                     } else {
-                        holder.setGone(id.ll_line, false)
+                        holder.setGone(R.id.ll_line, false)
                     }
                 }
             }

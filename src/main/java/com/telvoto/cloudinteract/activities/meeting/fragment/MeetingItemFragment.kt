@@ -147,7 +147,7 @@ class MeetingItemFragment:BaseFragment() {
         // 1.78. For example, a 1200dp-tall screen gives 390dp-tall tiles about 219dp wide.
         if (Utils.isPad(mContext)){
             val toolbarHeight = Utils.px2dp(mContext,(Utils.getScreenHeight(requireActivity())/3.toDouble()).toFloat())-10
-            val flheight = Utils.dp2px(mContext, toolbarHeight)
+            val flheight = Utils.dp2px(mContext, toolbarHeight.toFloat())
             val flWidth = (flheight / 1.78).toInt()
             for (fl in flList) {
                 fl.layoutParams.height = flheight
