@@ -220,9 +220,8 @@ class MeetingViewPagerActivity : BaseActivity() {
         }
 
         override fun locMixerOutputInfo(mixerID: String, fileName: String, duration: Long, fileSize: Long) {
+            // The file goes to the cloud ("我的->我的录制"); UploadUtil removes it and its row once the replay is saved.
             val file = File(fileName)
-            Utils.saveVideoNotifyGallery(mContext, file)
-            if (!finishAfterUploading) Utils.showConFirmDialog(mContext)
             val record = RecordDatabaseHelper.findById(mContext, file.name)
             uploadFile(file, record.meetingId, this@MeetingViewPagerActivity, record.meetingName)
         }

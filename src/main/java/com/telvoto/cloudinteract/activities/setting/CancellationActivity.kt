@@ -54,7 +54,7 @@ class CancellationActivity : BaseActivity() {
             put("uid", Utils.getUid())
         }.toString(), object : CommonStringLoadingCallback() {
             override fun onSuccess(result: String) {
-                UIToast.showMessage("账号已注销")
+                UIToast.showMessage(JSONObject(result).getJSONObject("data").optString("msg"))
                 Utils.cleanUp()
                 // The new task drops the main and setting screens below this one.
                 startActivity(Intent(mContext, LoginActivity::class.java)

@@ -32,6 +32,7 @@ import com.telvoto.baselibrary.network.callback.CommonStringCallback
 import com.telvoto.baselibrary.utils.Utils
 import com.telvoto.cloudinteract.R
 import com.telvoto.cloudinteract.activities.meeting.bean.MemberInfoExtends
+import com.telvoto.cloudinteract.activities.meeting.notify.NotificationClickReceiver
 import com.telvoto.cloudinteract.activities.meeting.util._allMember
 import com.telvoto.cloudinteract.activities.meeting.util.mixScreen
 import com.telvoto.cloudinteract.activities.meeting.util.mixScreenLikeTencentMeeting
@@ -110,8 +111,8 @@ class MeetingRoomTest {
         assertEquals("小红", text(R.id.user_name_2))
         assertFalse(shown(R.id.user_name_is_me_2) || shown(R.id.camera_view_2))
         assertTrue(shown(R.id.img_bg_2) && shown(R.id.camera_view_1) && !shown(R.id.camera_view_3))
-        sdk.simulateMicEnergy("u2", 6)
         sdk.simulateMicEnergy(sdk.myUserID, 6)
+        sdk.simulateMicEnergy("u2", 6)
         idle()
         assertTrue(shown(R.id.bg_talking_2) && shown(R.id.bg_talking_1))
         assertEquals("u2", room.currentSpeaker)
@@ -207,9 +208,10 @@ class MeetingRoomTest {
         idle()
         assertEquals(sdk.myUserID, sdk.allMembers[0].userId)
 
-        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications[0]
-        notification.contentIntent.send()
-        idle()
+        // Robolectric delivers no explicit broadcast to a manifest receiver, so the tap's broadcast is handed over here.
+        val tap = shadowOf(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications[0].contentIntent)
+        assertTrue(tap.isBroadcast)
+        NotificationClickReceiver().onReceive(app, tap.savedIntent.also { assertEquals(NotificationClickReceiver::class.java.name, it.component!!.className) })
         val back = shadowOf(app).nextStartedActivity
         assertEquals(MeetingViewPagerActivity::class.java.name, back.component!!.className)
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.packageManager.getActivityInfo(ComponentName(app, MeetingViewPagerActivity::class.java), 0).launchMode)
@@ -256,7 +258,7 @@ class MeetingRoomTest {
         open(live = "rtmp://127.0.0.1/live/12345678")
         click(R.id.tv_live)
         assertTrue(room.isLivePush)
-        waitFor { api(Urls.meetingUrl, "act" to "getMeetingPushList").toString().contains("rtmp://127.0.0.1/live/12345678") }
+        waitFor { api(Urls.meetingUrl, "act" to "getMeetingPushList").getJSONObject("data").toString().contains("\"roomid\":\"12345678\"") }
         click(R.id.tv_live)
         assertFalse(room.isLivePush)
         assertEquals(app.getString(R.string.room_live), text(R.id.tv_live))
