@@ -1,5 +1,6 @@
 // Stand-in for the video-meeting SDK's meeting interface: one local room in this process. Every
 // result and notification goes to each registered CRMeetingCallback, posted on the main thread.
+// The room's remote side (other members, their shares and speech, a dropped connection) is played by the simulate* methods.
 package com.qualerex.cloudroomvideosdk;
 
 import android.os.Handler;
@@ -40,7 +41,7 @@ public class QualerexVideoMeeting {
     private String mMyUserID = "";
     private String mScreenSharer = "";
     private VideoCfg mVideoCfg = new VideoCfg();
-    private int mMeetID, mUserSeq;
+    private int mMeetID;
     private final HashMap<String, Integer> mMicEnergy = new HashMap<>();
     private final HashMap<String, LocMixer> mLocMixers = new HashMap<>();
     private final HashSet<String> mCloudMixers = new HashSet<>();
@@ -91,13 +92,13 @@ public class QualerexVideoMeeting {
         mVideoCfg = cfg;
     }
 
-    /** Any non-empty account and key sign in; this client keeps one user id for the process. */
+    /** Any non-empty account and key sign in; this client keeps one user id for the process's life. */
     public void login(String account, String pswd) {
         if (account == null || account.isEmpty() || pswd == null || pswd.isEmpty()) {
             post(cb -> cb.loginFail(CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_AUTHERROR));
             return;
         }
-        if (mMyUserID.isEmpty()) mMyUserID = "usr" + (++mUserSeq);
+        if (mMyUserID.isEmpty()) mMyUserID = "usr" + android.os.Process.myPid();
         String id = mMyUserID;
         post(cb -> cb.loginSuccess(id));
     }

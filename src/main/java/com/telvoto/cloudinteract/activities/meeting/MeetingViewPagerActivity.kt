@@ -68,6 +68,7 @@ class MeetingViewPagerActivity : BaseActivity() {
     internal var shareViewHide = false
     internal var isRecording = false
     internal var isLivePush = false
+    /** Set by QuitMeetingPopup while recording: the room then finishes once UploadUtil has started the upload. */
     internal var finishAfterUploading = false
     internal val mixerIDRecord = "record"
     private val mixerIDLive = "live"
@@ -87,7 +88,7 @@ class MeetingViewPagerActivity : BaseActivity() {
         liveStreamVal = bundle.getString("liveStreamVal", "")
         openVideo = bundle.getBoolean("openVideo")
         openMic = bundle.getBoolean("openMic")
-        // A room that ended without leaving (killed while in it) comes back with the camera as it was.
+        // A room that ended without leaving (killed, or closed while recording) comes back with the camera as it was.
         if (!Utils.getIsNormalQuit() && Utils.getLastMeetId() == meetId) openVideo = Utils.getLastCameraStatus()
         return true
     }
@@ -150,7 +151,12 @@ class MeetingViewPagerActivity : BaseActivity() {
 
     override fun initData() {
         super.initData()
-        uploadLeftRecords()
+        if (!Utils.getHasClearDatabase()) {
+            // Rows written before the record table kept file paths cannot be uploaded.
+            RecordDatabaseHelper.deleteAll(mContext)
+            Utils.saveHasClearDatabase(true)
+        }
+        if (!Utils.getIsNormalQuit()) uploadLeftRecords()
         meeting.registerCallback(mMeetingCallback)
         meeting.login(Utils.getUidaccount(), Utils.getUidpswd())
     }
@@ -284,13 +290,8 @@ class MeetingViewPagerActivity : BaseActivity() {
         OkGoUtils.post(Urls.meetingUrl, json.toString(), LivePushCallback())
     }
 
-    /** Recordings a closed room could not upload are uploaded now; rows without a file are dropped. */
+    /** Recordings the last room left behind (it was closed or killed while recording) are uploaded now. */
     private fun uploadLeftRecords() {
-        if (!Utils.getHasClearDatabase()) {
-            // Rows written before the record table kept file paths cannot be uploaded.
-            RecordDatabaseHelper.deleteAll(mContext)
-            Utils.saveHasClearDatabase(true)
-        }
         for (record in RecordDatabaseHelper.findAll(mContext)) {
             val file = File(record.filePath)
             if (file.exists()) uploadFile(file, record.meetingId, this, record.meetingName)
@@ -384,12 +385,12 @@ class MeetingViewPagerActivity : BaseActivity() {
 
     override fun onDestroy() {
         meeting.unregisterCallback(mMeetingCallback)
-        // A recording still running is completed; its row stays, so the next room uploads it.
+        // A recording still running is completed unreported; its row stays, and the next room uploads it.
+        Utils.saveIsNormalQuit(!isRecording)
         meeting.destroyLocMixer(mixerIDRecord)
         meeting.destroyCloudMixer(mixerIDLive)
         meeting.exitMeeting()
         WhiteBoardHelper2.getInstance().end()
-        Utils.saveIsNormalQuit(true)
         (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).cancel(NOTIFICATION_ID)
         shareDialog?.destroy()
         super.onDestroy()

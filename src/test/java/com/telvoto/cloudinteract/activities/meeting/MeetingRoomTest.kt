@@ -233,7 +233,7 @@ class MeetingRoomTest {
         assertEquals(2, Regex("MIXVTP_VIDEO").findAll(layout).count())
         waitFor { !file.exists() && RecordDatabaseHelper.findAll(app).isEmpty() }
         val replays = api(Urls.meetingUrl, "act" to "getMeetingReplayList", "create_uid" to "10008594").toString()
-        assertTrue(replays.contains(file.name))
+        assertTrue(replays, replays.contains(file.name) && replays.contains("\"fileSize\":\"0.00MB\""))
     }
 
     @Test
@@ -245,6 +245,16 @@ class MeetingRoomTest {
         assertTrue(room.finishAfterUploading && !room.isFinishing)
         waitFor { room.isFinishing }
         waitFor { !file.exists() }
+    }
+
+    @Test
+    fun aRecordingLeftByAClosedRoomIsUploadedByTheNextRoom() {
+        val file = startRecording()
+        controller.pause().stop().destroy()
+        idle()
+        assertTrue(file.readText().contains("duration") && RecordDatabaseHelper.findAll(app).size == 1)
+        open()
+        waitFor { !file.exists() && RecordDatabaseHelper.findAll(app).isEmpty() }
     }
 
     @Test

@@ -173,7 +173,7 @@ private fun uploadByAli(
 @SuppressLint("HardwareIds")
 internal fun pushVideoInfo(file: File, videoId: String, roomId: String, roomName: String) {
     val convertSize = file.length() / 1024f / 1024f
-    var fileSize = convertSize.toString()
+    var fileSize = convertSize.toBigDecimal().toPlainString()
     // Cuts to at most two decimals without rounding, e.g. 3,000,000 bytes gives 2.861023 MB, which
     // becomes "2.86".
     fileSize = fileSize.subSequence(0, minOf(fileSize.length, fileSize.indexOf('.') + 3)).toString()

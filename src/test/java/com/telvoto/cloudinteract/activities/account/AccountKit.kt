@@ -1,0 +1,102 @@
+package com.telvoto.cloudinteract.activities.account
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.telvoto.TestServer
+import com.telvoto.baselibrary.utils.Utils
+import com.telvoto.cloudinteract.R
+import org.json.JSONObject
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.server.Main
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.time.Duration
+import java.util.Base64
+
+/** Test kit for the account jobs: users made straight at the API stand-in, screens driven on the main looper. */
+internal object AccountKit {
+    const val PASS = "pw1234"
+    private var next = System.nanoTime() % 100000000
+
+    init {
+        TestServer.get()
+    }
+
+    fun phone() = "137" + (next++ % 100000000).toString().padStart(8, '0')
+
+    /** Posts one act in the app's protocol and returns the reply's data object. */
+    fun act(vararg kv: Pair<String, String>): JSONObject {
+        val b64 = { s: String -> Base64.getEncoder().encodeToString(s.toByteArray()) }
+        val c = URL(System.getProperty("api.base") + "/tp/Home/AppApi/index").openConnection() as HttpURLConnection
+        c.doOutput = true
+        c.outputStream.use { it.write(("data=" + URLEncoder.encode(b64(b64(JSONObject(kv.toMap()).toString())), "UTF-8")).toByteArray()) }
+        val d = Base64.getMimeDecoder()
+        return JSONObject(String(d.decode(d.decode(c.inputStream.use { it.readBytes() })))).getJSONObject("data")
+    }
+
+    /** A user registered at the stand-in with password PASS: (phone, uid). */
+    fun user(): Pair<String, String> {
+        val phone = phone()
+        act("act" to "sendMesg", "phone" to phone, "source" to "uregister")
+        act("act" to "codecheck", "phone" to phone, "verificationCode" to Main.lastCode(phone))
+        return phone to act("act" to "uregister", "phone" to phone, "password" to PASS).getJSONObject("data").getString("uid")
+    }
+
+    fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
+
+    /** Opens the login screen, ticks privacy (and remember), types account and password and taps login. */
+    fun login(account: String, pass: String, remember: Boolean = false): LoginActivity = start(LoginActivity::class.java).also {
+        if (Utils.getPrivacyFlagLogin() != "1") tap(it, R.id.btn_cb)
+        if (remember) tap(it, R.id.remember_the_password)
+        type(it, R.id.login_user, account)
+        type(it, R.id.login_pass, pass)
+        tap(it, R.id.login_Button)
+    }
+
+    /** The next screen the app started (waits for it). */
+    fun started(): Intent {
+        var i: Intent? = null
+        waitFor { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.also { i = it } != null }
+        return i!!
+    }
+
+    fun startedClass(): String = started().component!!.className
+
+    /** Taps a view as a finger would: only when it takes clicks. */
+    fun tap(v: View) {
+        assertTrue("not clickable", v.isClickable)
+        v.performClick()
+        idle()
+    }
+
+    fun tap(a: Activity, id: Int) = tap(a.findViewById<View>(id))
+
+    fun type(a: Activity, id: Int, s: String) = a.findViewById<TextView>(id).setText(s)
+
+    fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    fun waitToast(s: String) = waitFor { toast() == s }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper (advancing its clock) until done holds, up to 10 s. */
+    fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+}

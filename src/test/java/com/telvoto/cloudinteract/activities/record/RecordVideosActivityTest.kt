@@ -1,0 +1,130 @@
+package com.telvoto.cloudinteract.activities.record
+
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.act
+import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.byText
+import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.dialog
+import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.login
+import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.texts
+import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.toast
+import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.waitFor
+import com.telvoto.cloudinteract.R
+import com.yanzhenjie.recyclerview.SwipeMenuView
+import com.yanzhenjie.recyclerview.SwipeRecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** My recordings (issue 10): offline merge, replays by day, swipe delete, tap to play; against the API stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class RecordVideosActivityTest {
+    companion object {
+        /** Uploads bytes as the VOD client does and registers the replay; returns its videoid. */
+        fun replay(uid: String, name: String, day: String = "2024-06-01", device: String = "", bytes: ByteArray = ByteArray(64)): String {
+            val up = act("act" to "getCreateUploadVideo").getJSONObject("data")
+            val c = URL(up.getString("UploadAddress")).openConnection() as HttpURLConnection
+            c.doOutput = true
+            c.setRequestProperty("X-Upload-Auth", up.getString("UploadAuth"))
+            c.outputStream.use { it.write(bytes) }
+            assertEquals(200, c.responseCode)
+            val id = up.getString("VideoId")
+            act("act" to "saveAPPMeetingReplay", "videoid" to id, "create_uid" to uid, "roomname" to name, "roomid" to "12345678",
+                "fileName" to "$name.mp4", "fileSize" to "1.5MB", "ctime" to "$day 10:00:00", "equipment_no" to device)
+            return id
+        }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var screen: RecordVideosActivity
+
+    private fun open() {
+        screen = Robolectric.buildActivity(RecordVideosActivity::class.java).setup().get()
+    }
+
+    private fun days() = screen.findViewById<RecyclerView>(R.id.rv_record_videos)
+    private fun dayCount() = screen.recordList.size
+    private fun shown(t: String) = texts(screen.window.decorView).contains(t)
+
+    /** The child list of the first day row. */
+    private fun child(): SwipeRecyclerView = days().getChildAt(0).findViewById(R.id.rv_child)
+
+    private fun swipeDelete(row: Int) {
+        child().smoothOpenRightMenu(row)
+        waitFor { true }
+        val menu = find(child().getChildAt(row)) { it is SwipeMenuView } as ViewGroup
+        menu.getChildAt(0).performClick()
+    }
+
+    private fun find(v: View, p: (View) -> Boolean): View? = if (p(v)) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), p) } }
+
+    @Test
+    fun offlineRecordingsMergeThenListByDayDeleteAndPlay() {
+        val device = "dev" + System.nanoTime()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, device)
+        val uid = login()
+        replay("10008594", "离线会议", "2024-06-02", device)
+        val mine = replay(uid, "周会", "2024-06-01")
+        open()
+        waitFor { texts(dialog()).contains("发现本设备有离线录制") }
+        dialog().findViewById<View>(R.id.tv_sure).performClick()
+        waitFor { dayCount() == 2 }
+        assertEquals("已合并1个离线录制文件", toast())
+        assertEquals(listOf("2024-06-02", "2024-06-01"), screen.recordList.map { it.title })
+        assertTrue(shown("离线会议"))
+        swipeDelete(0)
+        assertEquals("确认彻底删除会议录制？", texts(dialog()).first { it.startsWith("确认") })
+        dialog().findViewById<View>(R.id.tv_sure).performClick()
+        waitFor { toast() == "删除成功" }
+        waitFor { dayCount() == 1 }
+        byText(days(), "周会").performClick()
+        val play = shadowOf(app).nextStartedActivity
+        assertEquals(PlayRecordActivity::class.java.name to mine, play.component!!.className to play.getStringExtra("videoPath"))
+        assertEquals("周会", play.getStringExtra("meetingName"))
+    }
+
+    @Test
+    fun skippingTheMergeListsOnlyOwnReplaysAndRefreshShowsNewOnes() {
+        val device = "dev" + System.nanoTime()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, device)
+        val uid = login()
+        replay("10008594", "离线会议", device = device)
+        open()
+        waitFor { texts(dialog()).contains("发现本设备有离线录制") }
+        dialog().findViewById<View>(R.id.tv_cancel).performClick()
+        waitFor { shown("暂无数据") }
+        assertEquals(0, dayCount())
+        replay(uid, "周会")
+        screen.findViewById<SmartRefreshLayout>(R.id.srl_fresh).autoRefresh()
+        waitFor { dayCount() == 1 && shown("周会") }
+    }
+
+    @Test
+    fun deletingOneOfTwoKeepsTheDayAndCancelKeepsTheRow() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "dev" + System.nanoTime())
+        val uid = login()
+        replay(uid, "早会")
+        replay(uid, "晚会")
+        open()
+        waitFor { shown("早会") && shown("晚会") }
+        swipeDelete(0)
+        dialog().findViewById<View>(R.id.tv_cancel).performClick()
+        swipeDelete(1)
+        dialog().findViewById<View>(R.id.tv_sure).performClick()
+        waitFor { toast() == "删除成功" }
+        waitFor { !shown("早会") }
+        assertEquals(1 to 1, dayCount() to child().adapter!!.itemCount)
+        assertTrue(shown("晚会"))
+    }
+}
