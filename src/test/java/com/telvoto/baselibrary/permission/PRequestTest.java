@@ -41,7 +41,6 @@ public class PRequestTest {
         }).apply();
         shadowOf(activity.getMainLooper()).idle();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        System.out.println("XX " + request + " " + (request == null ? "" : request.intent));
         int[] denied = new int[asked.length];
         java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()

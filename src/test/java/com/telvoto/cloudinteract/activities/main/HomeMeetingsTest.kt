@@ -1,7 +1,6 @@
 package com.telvoto.cloudinteract.activities.main
 
 import android.graphics.Color
-import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.NumberPicker
@@ -27,6 +26,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.LocalDate
@@ -38,6 +39,7 @@ import java.time.format.DateTimeFormatter
 class HomeMeetingsTest {
     private val hm = DateTimeFormatter.ofPattern("HH:mm")
     private lateinit var main: ActivityController<MainActivity>
+    private val noMore get() = RuntimeEnvironment.getApplication().getString(R.string.srl_footer_nothing)
     private val home get() = main.get().supportFragmentManager.findFragmentByTag("home") as HomeFragment
 
     private fun openHome(): HomeFragment {
@@ -48,6 +50,12 @@ class HomeMeetingsTest {
 
     private fun group(list: View, i: Int) = list.findViewById<RecyclerView>(R.id.rv_meetings).findViewHolderForAdapterPosition(i)!!.itemView
     private fun row(group: View, i: Int) = group.findViewById<RecyclerView>(R.id.rv_child).getChildAt(i)
+
+    /** Drags a wheel up by one row, as a finger does. */
+    private fun spin(wheel: NumberPicker) {
+        waitFor { wheel.height > 0 }
+        wheel.scrollBy(0, -wheel.height / 3)
+    }
 
     @Test
     fun homeListsUpcomingMeetingsByDayPagesOnTheDayCursorAndOpensOne() {
@@ -68,11 +76,12 @@ class HomeMeetingsTest {
         assertEquals(View.GONE to View.VISIBLE, row(today, 1).findViewById<View>(R.id.ll_line).visibility to row(today, 0).findViewById<View>(R.id.ll_line).visibility)
 
         val refresh = page.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
-        refresh.autoLoadMore()
+        waitFor { refresh.autoLoadMore() }
         waitFor { home.meetingList.size == 6 }
         assertEquals(now.toLocalDate().plusDays(5).toString(), home.currentMeetingTime)
         refresh.autoLoadMore()
-        waitFor { println(texts(page.findViewById(R.id.refresh_layout))); "没有更多数据了" in texts(page) }
+        waitFor { refresh.state == RefreshState.None && refresh.autoLoadMore() }
+        waitFor { noMore in texts(page) }
         assertEquals(6, home.meetingList.size)
 
         row(group(page, 0), 0).performClick()
@@ -105,8 +114,8 @@ class HomeMeetingsTest {
         val row = row(list.findViewHolderForAdapterPosition(0)!!.itemView, 0)
         assertEquals(listOf("前天会", "09:00-09:30"), listOf(row.findViewById<TextView>(R.id.tv_name).text.toString(), row.findViewById<TextView>(R.id.meeting_time).text.toString()))
         assertEquals(View.GONE, row.findViewById<View>(R.id.tv_status).visibility)
-        history.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoLoadMore()
-        waitFor { "没有更多数据了" in texts(list.rootView) }
+        waitFor { history.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoLoadMore() }
+        waitFor { noMore in texts(list.rootView) }
         row.performClick()
         assertNull(shadowOf(history).nextStartedActivity)
     }
@@ -126,9 +135,8 @@ class HomeMeetingsTest {
 
         create.findViewById<View>(R.id.meeting_start).performClick()
         val year = dialog().findViewById<View>(R.id.date_time_selector).let { (it as android.view.ViewGroup).getChildAt(0) as NumberPicker }
-        waitFor { year.height > 0 }
-        year.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN))
-        waitFor { year.value == LocalDate.now().year + 1 }
+        spin(year)
+        assertEquals(LocalDate.now().year + 1, year.value)
         dialog().findViewById<View>(R.id.btn_sure).performClick()
         val start = create.findViewById<TextView>(R.id.meeting_start).text.toString()
         assertTrue(start, start.matches(Regex("${LocalDate.now().year + 1}-\\d\\d-\\d\\d \\d\\d:\\d\\d")))
@@ -139,8 +147,7 @@ class HomeMeetingsTest {
         assertEquals("请选择会议时长", toast())
         for ((wheel, steps) in listOf(R.id.hour_selector to 1, R.id.minute_selector to 2)) {
             val picker = (dialog().findViewById<View>(wheel) as android.view.ViewGroup).getChildAt(0) as NumberPicker
-            waitFor { picker.height > 0 }
-            repeat(steps) { val v = picker.value; picker.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)); waitFor { picker.value == v + 1 } }
+            repeat(steps) { spin(picker) }
         }
         dialog().findViewById<View>(R.id.btn_sure).performClick()
         assertEquals("1小时30分钟", create.findViewById<TextView>(R.id.meeting_duration).text.toString())

@@ -48,6 +48,9 @@ class RecordVideosActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var screen: RecordVideosActivity
 
+    /** The device's ID; a device answers it also through Settings.System (moved key), as the screen reads it. */
+    private fun device() = ("dev" + System.nanoTime()).also { Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, it) }
+
     private fun open() {
         screen = Robolectric.buildActivity(RecordVideosActivity::class.java).setup().get()
     }
@@ -62,7 +65,7 @@ class RecordVideosActivityTest {
     private fun swipeDelete(row: Int) {
         child().smoothOpenRightMenu(row)
         waitFor { true }
-        val menu = find(child().getChildAt(row)) { it is SwipeMenuView } as ViewGroup
+        val menu = find(child().getChildAt(row)) { it is SwipeMenuView && it.childCount > 0 } as ViewGroup
         menu.getChildAt(0).performClick()
     }
 
@@ -71,8 +74,7 @@ class RecordVideosActivityTest {
 
     @Test
     fun offlineRecordingsMergeThenListByDayDeleteAndPlay() {
-        val device = "dev" + System.nanoTime()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, device)
+        val device = device()
         val uid = login()
         replay("10008594", "离线会议", "2024-06-02", device)
         val mine = replay(uid, "周会", "2024-06-01")
@@ -96,8 +98,7 @@ class RecordVideosActivityTest {
 
     @Test
     fun skippingTheMergeListsOnlyOwnReplaysAndRefreshShowsNewOnes() {
-        val device = "dev" + System.nanoTime()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, device)
+        val device = device()
         val uid = login()
         replay("10008594", "离线会议", device = device)
         open()
@@ -112,7 +113,7 @@ class RecordVideosActivityTest {
 
     @Test
     fun deletingOneOfTwoKeepsTheDayAndCancelKeepsTheRow() {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "dev" + System.nanoTime())
+        device()
         val uid = login()
         replay(uid, "早会")
         replay(uid, "晚会")
