@@ -36,18 +36,15 @@ class RecordVideosActivity : BaseActivity() {
     val recordList: ArrayList<OneWeekData> = arrayListOf()
     val gson = Gson()
     /**
-     * Every day row binds this one adapter, so rows share a single child adapter and a single
-     * backing list.
+     * Every day row binds a child adapter of its own, with its own backing list.
      */
     val parentAdapter: BaseQuickAdapter<OneWeekData, BaseViewHolder> =
         object :
             BaseQuickAdapter<OneWeekData, BaseViewHolder>(R.layout.item_record_video_day_title, recordList) {
-            val videoList: ArrayList<FileInfo> = arrayListOf()
-            // This adapter holds whichever day was bound last. Each bind of a day row replaces its
-            // data with that day's files.
-            val childAdapter: BaseQuickAdapter<FileInfo, BaseViewHolder> =
+            // Each bind of a day row makes one and fills it with that day's files.
+            fun newChildAdapter(): BaseQuickAdapter<FileInfo, BaseViewHolder> =
                 object :
-                    BaseQuickAdapter<FileInfo, BaseViewHolder>(R.layout.item_record_video_child, videoList) {
+                    BaseQuickAdapter<FileInfo, BaseViewHolder>(R.layout.item_record_video_child, arrayListOf()) {
                     override fun convert(holder: BaseViewHolder, item: FileInfo) {
                         holder.setText(R.id.file_time, item.ctime)
                         holder.setText(R.id.file_size, item.fileSize)
@@ -82,6 +79,7 @@ class RecordVideosActivity : BaseActivity() {
                 // The day position is captured at bind time and used later to remove the whole day
                 // when its last file is deleted.
                 val parentPosition = holder.layoutPosition
+                val childAdapter = newChildAdapter()
                 holder.setText(R.id.week, item.week)
                 holder.setText(R.id.day_title, item.title)
                 val rvChild = holder.getView<SwipeRecyclerView>(R.id.rv_child)
@@ -111,7 +109,7 @@ class RecordVideosActivity : BaseActivity() {
                                     val jsonObject = JSONObject()
                                     jsonObject.put("act", "deleteMeetingReplay")
                                     // The file is looked up by the position captured when the menu
-                                    // was tapped. This lookup happens in the shared child adapter.
+                                    // was tapped, in this day's child adapter.
                                     jsonObject.put("videoid", childAdapter.data[adapterPosition].videoid)
                                     OkGoUtils.post(Urls.meetingUrl, jsonObject.toString(), object : CommonStringLoadingCallback() {
                                         override fun onSuccess(result: String) {

@@ -56,7 +56,7 @@ internal object AccountKit {
     /** Opens the login screen, ticks privacy (and remember), types account and password and taps login. */
     fun login(account: String, pass: String, remember: Boolean = false): LoginActivity = start(LoginActivity::class.java).also {
         if (Utils.getPrivacyFlagLogin() != "1") tap(it, R.id.btn_cb)
-        if (remember) tap(it, R.id.remember_the_password)
+        if (remember != Utils.getIsPass()) tap(it, R.id.remember_the_password)
         type(it, R.id.login_user, account)
         type(it, R.id.login_pass, pass)
         tap(it, R.id.login_Button)

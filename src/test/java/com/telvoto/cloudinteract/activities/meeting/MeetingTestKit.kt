@@ -35,12 +35,17 @@ internal object MeetingTestKit {
         return JSONObject(String(d.decode(d.decode(c.inputStream.use { it.readBytes() })))).getJSONObject("data")
     }
 
-    /** Registers a fresh user through the stand-in and logs the app in as it; returns the uid. */
-    fun login(): String {
+    /** Registers a fresh user through the stand-in; returns uid and phone. */
+    fun user(): Pair<String, String> {
         val phone = "139" + (next++ % 100000000).toString().padStart(8, '0')
         act("act" to "sendMesg", "phone" to phone, "source" to "uregister")
         act("act" to "codecheck", "phone" to phone, "verificationCode" to Main.lastCode(phone))
-        val uid = act("act" to "uregister", "phone" to phone, "password" to "pw1234").getJSONObject("data").getString("uid")
+        return act("act" to "uregister", "phone" to phone, "password" to "pw1234").getJSONObject("data").getString("uid") to phone
+    }
+
+    /** A fresh user the app is logged in as (what login saves); returns the uid. */
+    fun login(): String {
+        val (uid, phone) = user()
         Utils.saveUid(uid)
         Utils.saveAccount(phone)
         Utils.saveIsLogin(true)

@@ -90,7 +90,7 @@ class RecordVideosActivityTest {
         dialog().findViewById<View>(R.id.tv_sure).performClick()
         waitFor { toast() == "删除成功" }
         waitFor { dayCount() == 1 }
-        byText(days(), "周会").performClick()
+        generateSequence(byText(days(), "周会")) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         val play = shadowOf(app).nextStartedActivity
         assertEquals(PlayRecordActivity::class.java.name to mine, play.component!!.className to play.getStringExtra("videoPath"))
         assertEquals("周会", play.getStringExtra("meetingName"))

@@ -43,10 +43,16 @@ class MineFragmentTest {
     fun profileShowsNameAndLogoAndTheLinksOpenTheInAppWebPage() {
         val (phone, _) = user()
         val main = mine(phone)
-        waitFor { main.view(R.id.fl_all).visibility == View.VISIBLE }
-        assertEquals(phone, (main.view(R.id.tv_name) as TextView).text.toString()) // truename "" -> username
+        val name = main.view(R.id.tv_name) as TextView
+        waitFor { name.text.isNotEmpty() }
+        assertEquals(phone to View.VISIBLE, name.text.toString() to main.view(R.id.fl_all).visibility) // truename "" -> username
         assertEquals("" to phone, Utils.getTrueName() to Utils.getPhone())
-        waitFor { (main.view(R.id.iv_head) as ImageView).drawable != null } // icon "" -> the app logo
+        val iv = main.view(R.id.iv_head) as ImageView
+        val first = iv.drawable
+        println("DBG0 " + first + " " + org.robolectric.Shadows.shadowOf(first).createdFromResId)
+        waitFor { iv.drawable !== first }
+        val d = iv.drawable
+        println("DBG1 " + d + " " + ((d as? android.graphics.drawable.BitmapDrawable)?.bitmap?.let { org.robolectric.Shadows.shadowOf(it).description }))
         for ((row, url) in listOf(R.id.btn_privacy to StaticData.privacyUrl, R.id.btn_user_privacy to StaticData.privacyUserUrl)) {
             tap(main.view(row))
             val page = started()
