@@ -13,4 +13,9 @@ public final class TestServer {
         }
         return server;
     }
+
+    /** This sandbox's stand-in; a test with another Robolectric config (graphics mode) runs in a sandbox of its own. */
+    public static String url() {
+        return "http://127.0.0.1:" + get().port();
+    }
 }

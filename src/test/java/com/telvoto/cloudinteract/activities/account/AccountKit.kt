@@ -35,7 +35,7 @@ internal object AccountKit {
     /** Posts one act in the app's protocol and returns the reply's data object. */
     fun act(vararg kv: Pair<String, String>): JSONObject {
         val b64 = { s: String -> Base64.getEncoder().encodeToString(s.toByteArray()) }
-        val c = URL(System.getProperty("api.base") + "/tp/Home/AppApi/index").openConnection() as HttpURLConnection
+        val c = URL(TestServer.url() + "/tp/Home/AppApi/index").openConnection() as HttpURLConnection
         c.doOutput = true
         c.outputStream.use { it.write(("data=" + URLEncoder.encode(b64(b64(JSONObject(kv.toMap()).toString())), "UTF-8")).toByteArray()) }
         val d = Base64.getMimeDecoder()

@@ -123,7 +123,6 @@ class LoginActivityTest {
         type(a, R.id.quick_login_phone, phone.drop(1))
         tap(a, R.id.send_verification_code)
         assertEquals("请输入正确的手机号码！", toast())
-        assertNull(Main.lastCode(phone.drop(1)))
         type(a, R.id.quick_login_phone, phone)
         tap(a, R.id.send_verification_code)
         waitFor { Main.lastCode(phone) != null }

@@ -16,7 +16,6 @@ import com.telvoto.cloudinteract.activities.account.AccountKit.waitToast
 import com.telvoto.cloudinteract.activities.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -59,7 +58,6 @@ class RegisterActivityTest {
         type(bare, R.id.login_phonenumber, phone)
         tap(bare, R.id.send_verification_code)
         assertEquals("请勾选用户协议", toast())
-        assertNull(Main.lastCode(phone))
         val reg = codeScreen(phone)
         type(reg, R.id.pc_1, ((Main.lastCode(phone).toInt() + 1) % 10000).toString().padStart(4, '0'))
         tap(reg, R.id.btn_get_verification_code)

@@ -2,11 +2,13 @@ package com.telvoto.cloudinteract.activities.main
 
 import android.graphics.Color
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.telvoto.cloudinteract.R
 import com.telvoto.cloudinteract.activities.main.data.MeetingInfoChild
 import com.telvoto.cloudinteract.activities.main.fragment.HomeFragment
@@ -16,10 +18,12 @@ import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.act
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.dialog
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.login
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.meeting
+import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.text
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.texts
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.toast
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,26 +31,19 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
-/** Home's upcoming list, the history list and creating a meeting (issue 8), on the API stand-in. */
+/** Home's upcoming meetings, the history list and creating a meeting (issue 8), on the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class HomeMeetingsTest {
     private val hm = DateTimeFormatter.ofPattern("HH:mm")
-    private lateinit var main: ActivityController<MainActivity>
     private val noMore get() = RuntimeEnvironment.getApplication().getString(R.string.srl_footer_nothing)
+    private lateinit var main: ActivityController<MainActivity>
     private val home get() = main.get().supportFragmentManager.findFragmentByTag("home") as HomeFragment
-
-    private fun openHome(): HomeFragment {
-        main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        waitFor { home.meetingAdapter.itemCount > 0 }
-        return home
-    }
 
     private fun group(list: View, i: Int) = list.findViewById<RecyclerView>(R.id.rv_meetings).findViewHolderForAdapterPosition(i)!!.itemView
     private fun row(group: View, i: Int) = group.findViewById<RecyclerView>(R.id.rv_child).getChildAt(i)
@@ -58,45 +55,44 @@ class HomeMeetingsTest {
     }
 
     @Test
-    fun homeListsUpcomingMeetingsByDayPagesOnTheDayCursorAndOpensOne() {
+    fun homeListsUpcomingMeetingsByDayPagesOnTheDayCursorRefreshesAndOpensOne() {
         val uid = login()
         val now = LocalDateTime.now().withSecond(0).withNano(0)
-        val live = meeting(uid, "早会", now.minusMinutes(10))
+        val liveAt = maxOf(now.minusMinutes(10), now.toLocalDate().atStartOfDay())
+        val live = meeting(uid, "早会", liveAt)
         for (d in 1..5L) meeting(uid, "会议$d", now.plusDays(d))
-        meeting(uid, "午会", now.plusMinutes(5))
-        val page = openHome().view!!
+        meeting(uid, "午会", minOf(now.plusMinutes(5), now.toLocalDate().atTime(23, 59)))
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { home.meetingList.isNotEmpty() }
+        val page = home.view!!
         assertEquals(5, home.meetingList.size)
         val today = group(page, 0)
         assertEquals(listOf("星期" + "一二三四五六日"[now.dayOfWeek.value - 1], now.toLocalDate().toString()), texts(today).take(2))
-        assertEquals(listOf("早会", "进行中", "会议号：", live, "${now.minusMinutes(10).format(hm)}-${now.plusMinutes(50).format(hm)}"),
+        assertEquals(listOf("早会", "进行中", "会议号：", live, "${liveAt.format(hm)}-${liveAt.plusMinutes(60).format(hm)}"),
             texts(row(today, 0)).filter { it.isNotEmpty() })
         val status = { i: Int -> row(today, i).findViewById<TextView>(R.id.tv_status) }
         assertEquals(Color.parseColor("#1F88FF"), status(0).currentTextColor)
         assertEquals(Color.parseColor("#F88C3B") to "未开始", status(1).currentTextColor to status(1).text.toString())
-        assertEquals(View.GONE to View.VISIBLE, row(today, 1).findViewById<View>(R.id.ll_line).visibility to row(today, 0).findViewById<View>(R.id.ll_line).visibility)
+        assertEquals(View.VISIBLE to View.GONE, (0..1).map { row(today, it).findViewById<View>(R.id.ll_line).visibility }.let { it[0] to it[1] })
 
         val refresh = page.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
         waitFor { refresh.autoLoadMore() }
         waitFor { home.meetingList.size == 6 }
         assertEquals(now.toLocalDate().plusDays(5).toString(), home.currentMeetingTime)
-        refresh.autoLoadMore()
         waitFor { refresh.state == RefreshState.None && refresh.autoLoadMore() }
         waitFor { noMore in texts(page) }
         assertEquals(6, home.meetingList.size)
 
+        meeting(uid, "晚会", now.plusDays(1))
+        waitFor { refresh.state == RefreshState.None && refresh.autoRefresh() }
+        waitFor { home.meetingList[1].data!!.size == 2 }
+        assertEquals(5, home.meetingList.size)
+        assertFalse(noMore in texts(page))
+
         row(group(page, 0), 0).performClick()
         val open = shadowOf(main.get()).nextStartedActivity
         assertEquals(MeetingInfoActivity::class.java.name, open.component!!.className)
-        assertEquals(live.toInt(), open.getIntExtra("meetingId", 0))
-        assertEquals("早会", (open.getSerializableExtra("meetingInfo") as MeetingInfoChild).meeting_name)
-    }
-
-    @Test
-    fun homeWithoutMeetingsShowsTheEmptyView() {
-        login()
-        val page = openHome().view!!
-        assertTrue(home.meetingList.isEmpty())
-        assertTrue("暂无数据" in texts(page))
+        assertEquals(live.toInt() to "早会", open.getIntExtra("meetingId", 0) to (open.getSerializableExtra("meetingInfo") as MeetingInfoChild).meeting_name)
     }
 
     @Test
@@ -109,10 +105,9 @@ class HomeMeetingsTest {
         val history = Robolectric.buildActivity(HistoryMeetingActivity::class.java).setup().get()
         val list = history.findViewById<RecyclerView>(R.id.rv_meetings)
         waitFor { list.adapter!!.itemCount == 2 }
-        assertEquals(listOf(day.toLocalDate().toString(), day.toLocalDate().minusDays(4).toString()),
-            (0..1).map { texts(list.findViewHolderForAdapterPosition(it)!!.itemView)[1] })
-        val row = row(list.findViewHolderForAdapterPosition(0)!!.itemView, 0)
-        assertEquals(listOf("前天会", "09:00-09:30"), listOf(row.findViewById<TextView>(R.id.tv_name).text.toString(), row.findViewById<TextView>(R.id.meeting_time).text.toString()))
+        assertEquals(listOf(day, day.minusDays(4)).map { it.toLocalDate().toString() }, (0..1).map { texts(group(history.window.decorView, it))[1] })
+        val row = row(group(list, 0), 0)
+        assertEquals(listOf("前天会", "09:00-09:30"), listOf(row.text(R.id.tv_name), row.text(R.id.meeting_time)))
         assertEquals(View.GONE, row.findViewById<View>(R.id.tv_status).visibility)
         waitFor { history.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoLoadMore() }
         waitFor { noMore in texts(list.rootView) }
@@ -124,37 +119,35 @@ class HomeMeetingsTest {
     fun createChecksInOrderFillsThePickedTimesAndTheMeetingIsListedOnHome() {
         login()
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        waitFor { texts(home.view!!).contains("暂无数据") }
+        waitFor { "暂无数据" in texts(home.view!!) }
         home.view!!.findViewById<View>(R.id.new_meeting).performClick()
         main.pause()
         val create = Robolectric.buildActivity(CreateMeetingActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup().get()
-        val create_ = { create.findViewById<View>(R.id.btn_create).performClick(); toast() }
-        assertEquals("请输入会议主题", create_())
+        val submit = { create.findViewById<View>(R.id.btn_create).performClick(); toast() }
+        assertEquals("请输入会议主题", submit())
         create.findViewById<EditText>(R.id.meeting_name).setText("周会")
-        assertEquals("请选择开始时间", create_())
+        assertEquals("请选择开始时间", submit())
 
         create.findViewById<View>(R.id.meeting_start).performClick()
-        val year = dialog().findViewById<View>(R.id.date_time_selector).let { (it as android.view.ViewGroup).getChildAt(0) as NumberPicker }
+        val year = (dialog().findViewById<ViewGroup>(R.id.date_time_selector)).getChildAt(0) as NumberPicker
         spin(year)
-        assertEquals(LocalDate.now().year + 1, year.value)
         dialog().findViewById<View>(R.id.btn_sure).performClick()
-        val start = create.findViewById<TextView>(R.id.meeting_start).text.toString()
+        val start = create.window.decorView.text(R.id.meeting_start)
         assertTrue(start, start.matches(Regex("${LocalDate.now().year + 1}-\\d\\d-\\d\\d \\d\\d:\\d\\d")))
-        assertEquals("请选择会议时长", create_())
+        assertEquals("请选择会议时长", submit())
 
         create.findViewById<View>(R.id.meeting_duration).performClick()
         dialog().findViewById<View>(R.id.btn_sure).performClick()
         assertEquals("请选择会议时长", toast())
         for ((wheel, steps) in listOf(R.id.hour_selector to 1, R.id.minute_selector to 2)) {
-            val picker = (dialog().findViewById<View>(wheel) as android.view.ViewGroup).getChildAt(0) as NumberPicker
-            repeat(steps) { spin(picker) }
+            repeat(steps) { spin(dialog().findViewById<ViewGroup>(wheel).getChildAt(0) as NumberPicker) }
         }
         dialog().findViewById<View>(R.id.btn_sure).performClick()
-        assertEquals("1小时30分钟", create.findViewById<TextView>(R.id.meeting_duration).text.toString())
+        assertEquals("1小时30分钟", create.window.decorView.text(R.id.meeting_duration))
 
         create.findViewById<View>(R.id.cb_need_pwd).performClick()
         create.findViewById<EditText>(R.id.meeting_pwd).setText("123")
-        assertEquals("请输入4-6位数字密码", create_())
+        assertEquals("请输入4-6位数字密码", submit())
         create.findViewById<EditText>(R.id.meeting_pwd).setText("1234")
         create.findViewById<View>(R.id.btn_create).performClick()
         waitFor { create.isFinishing }
@@ -163,9 +156,25 @@ class HomeMeetingsTest {
         main.resume()
         waitFor { home.meetingList.isNotEmpty() }
         val made = home.meetingList[0].data!![0]
-        assertEquals("周会" to start.substring(0, 10), made.meeting_name to home.meetingList[0].title)
-        val d = act("act" to "verifyMeeting", "ccmtvuid" to "", "roomid" to made.roomid!!, "meeting_password" to "1234")
-        assertEquals(1 to start, d.getInt("code") to d.getJSONObject("data").getString("meeting_start_time"))
-        assertEquals(LocalDateTime.parse(start, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")).plusMinutes(90).format(hm), made.meeting_end_time)
+        assertEquals(listOf("周会", start.substring(11), LocalDateTime.parse(start.replace(' ', 'T')).plusMinutes(90).format(hm)),
+            listOf(made.meeting_name, made.meeting_start_time, made.meeting_end_time))
+        assertEquals(1, act("act" to "verifyMeeting", "ccmtvuid" to "", "roomid" to made.roomid!!, "meeting_password" to "1234").getInt("code"))
+    }
+
+    @Test
+    fun moreMenuDeletesTheMeetingAndHomeNoLongerListsIt() {
+        meeting(login(), "待删会", LocalDateTime.now().plusHours(1))
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { home.meetingList.isNotEmpty() }
+        row(group(home.view!!, 0), 0).performClick()
+        main.pause()
+        val info = Robolectric.buildActivity(MeetingInfoActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup().get()
+        info.findViewById<View>(R.id.base_ll_right).performClick()
+        dialog().findViewById<View>(R.id.tv_more_delete).performClick()
+        waitFor { info.isFinishing }
+        assertEquals("会议已删除", toast())
+        main.resume()
+        waitFor { "暂无数据" in texts(home.view!!) }
+        assertTrue(home.meetingList.isEmpty())
     }
 }

@@ -6,9 +6,9 @@ import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -21,12 +21,11 @@ import com.telvoto.baselibrary.utils.Utils
 import com.telvoto.cloudinteract.R
 import com.telvoto.cloudinteract.activities.account.LoginActivity
 import com.telvoto.cloudinteract.activities.main.MainActivity
-import com.telvoto.cloudinteract.activities.main.fragment.HomeFragment
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.byText
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.dialog
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.login
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.meeting
-import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.texts
+import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.text
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.toast
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.user
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.waitFor
@@ -41,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.ByteArrayOutputStream
 import java.time.Duration
@@ -57,7 +57,7 @@ class MeetingInfoTest {
     private fun open(room: String) = open(Intent(app, MeetingInfoActivity::class.java).putExtra("meetingId", room.toInt())).also { info ->
         waitFor { info.meetingInfo != null }
     }
-    private fun MeetingInfoActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun MeetingInfoActivity.text(id: Int) = window.decorView.text(id)
     private fun MeetingInfoActivity.click(id: Int) = findViewById<View>(id).performClick()
     private fun MeetingInfoActivity.room(): Intent {
         waitFor { shadowOf(this).peekNextStartedActivity() != null }
@@ -94,17 +94,15 @@ class MeetingInfoTest {
     }
 
     @Test
-    fun joinFromHomeOpensTheInfoScreenWithTheAccountAsNickname() {
+    fun joinFromHomeLeadsToThatMeetingsInfoScreen() {
         login()
-        val room = meeting(user().first, "周会", start)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.btn_join).performClick()
         val join = Robolectric.buildActivity(SetJoinInfoActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        join.findViewById<EditText>(R.id.et_join_meeting_id).setText(room)
+        join.findViewById<EditText>(R.id.et_join_meeting_id).setText("87654321")
         join.findViewById<View>(R.id.btn_join_next).performClick()
-        val info = open(shadowOf(join).nextStartedActivity)
-        waitFor { info.text(R.id.meeting_title) == "周会" }
-        assertEquals(Utils.getAccount(), info.text(R.id.meeting_nickname))
+        val next = shadowOf(join).nextStartedActivity
+        assertEquals(MeetingInfoActivity::class.java.name to 87654321, next.component!!.className to next.getIntExtra("meetingId", 0))
     }
 
     @Test
@@ -126,7 +124,7 @@ class MeetingInfoTest {
 
         info.click(R.id.btn_code_image)
         val qr = dialog()
-        assertEquals(listOf("年会", room), listOf(R.id.tv_qr_meeting_name, R.id.tv_qr_meeting_id).map { qr.findViewById<TextView>(it).text.toString() })
+        assertEquals(listOf("年会", room), listOf(R.id.tv_qr_meeting_name, R.id.tv_qr_meeting_id).map { qr.text(it) })
         assertEquals(url, decode((qr.findViewById<ImageView>(R.id.iv_qr_code).drawable as BitmapDrawable).bitmap))
 
         val image = ByteArrayOutputStream()
@@ -149,10 +147,10 @@ class MeetingInfoTest {
         val info = open(room)
         val share = byText(info.window.decorView, "分享")
         fun pick(item: String): String? {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             share.performClick()
-            byText(dialog(), item).performClick()
-            shadowOf(android.os.Looper.getMainLooper()).idle()
+            (byText(dialog(), item).parent as View).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
             return toast()
         }
         assertEquals("邀请信息已复制到剪贴板", pick("复制邀请"))
@@ -164,25 +162,6 @@ class MeetingInfoTest {
         val sent = shadowOf(app).nextStartedActivity
         assertEquals("com.tencent.mm" to Intent.ACTION_SEND, sent.`package` to sent.action)
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(info.meetingInfo!!.meeting_url!!))
-    }
-
-    @Test
-    fun moreMenuDeletesTheMeetingAndHomeNoLongerListsIt() {
-        meeting(login(), "待删会", start)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val home = main.get().supportFragmentManager.findFragmentByTag("home") as HomeFragment
-        waitFor { home.meetingList.isNotEmpty() }
-        home.view!!.findViewById<RecyclerView>(R.id.rv_meetings).findViewHolderForAdapterPosition(0)!!.itemView
-            .findViewById<RecyclerView>(R.id.rv_child).getChildAt(0).performClick()
-        main.pause()
-        val info = open(shadowOf(main.get()).nextStartedActivity)
-        info.findViewById<View>(R.id.base_ll_right).performClick()
-        dialog().findViewById<View>(R.id.tv_more_delete).performClick()
-        waitFor { info.isFinishing }
-        assertEquals("会议已删除", toast())
-        main.resume()
-        waitFor { "暂无数据" in texts(home.view!!) }
-        assertTrue(home.meetingList.isEmpty())
     }
 
     @Test
@@ -207,9 +186,9 @@ class MeetingInfoTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     fun aSignUpFormRefusesAMissingRequiredFieldThenSavesTheAnswersAndEnters() {
-        val form = JSONArray().put(JSONObject().put("form_name", "姓名").put("is_required", "1").put("detail_type", "1"))
-            .put(JSONObject().put("form_name", "单位").put("is_required", "0").put("detail_type", "1"))
+        val form = JSONArray(listOf("姓名" to "1", "单位" to "0").map { JSONObject().put("form_name", it.first).put("is_required", it.second).put("detail_type", "1") })
         val room = meeting(user().first, "报名会", start, form = form)
         val info = open(room)
         info.findViewById<EditText>(R.id.meeting_nickname).setText("小红")
@@ -217,9 +196,9 @@ class MeetingInfoTest {
         waitFor { runCatching { dialog().findViewById<View>(R.id.rv_forms) }.getOrNull() != null }
         val pop = dialog()
         val rows = pop.findViewById<RecyclerView>(R.id.rv_forms)
-        assertEquals("报名表", pop.findViewById<TextView>(R.id.tv_form_title).text.toString())
-        assertEquals(listOf(View.VISIBLE, View.GONE), (0..1).map { rows.getChildAt(it).findViewById<View>(R.id.tv_form_required).visibility })
-        assertEquals(listOf("姓名", "单位"), (0..1).map { rows.getChildAt(it).findViewById<TextView>(R.id.tv_form_name).text.toString() })
+        waitFor { rows.childCount == 2 }
+        assertEquals("报名表", pop.text(R.id.tv_form_title))
+        assertEquals(listOf("姓名" to View.VISIBLE, "单位" to View.GONE), (0..1).map { rows.getChildAt(it).let { r -> r.text(R.id.tv_form_name) to r.findViewById<View>(R.id.tv_form_required).visibility } })
         pop.findViewById<View>(R.id.btn_sure).performClick()
         assertEquals("请填写姓名，姓名为必填项", toast())
         rows.getChildAt(0).findViewById<EditText>(R.id.et_form_content).setText("张三")

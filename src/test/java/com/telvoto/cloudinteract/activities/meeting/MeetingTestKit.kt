@@ -72,6 +72,8 @@ internal object MeetingTestKit {
         else (root as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { runCatching { byText(g.getChildAt(it), t) }.getOrNull() }.firstOrNull() }
         ?: throw NoSuchElementException(t)
 
+    fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
     fun dialog(): View = ShadowDialog.getLatestDialog().window!!.decorView
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()

@@ -15,6 +15,7 @@ import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.waitFor
 import com.telvoto.cloudinteract.R
 import com.yanzhenjie.recyclerview.SwipeMenuView
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,18 +31,24 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 class RecordVideosActivityTest {
     companion object {
-        /** Uploads bytes as the VOD client does and registers the replay; returns its videoid. */
-        fun replay(uid: String, name: String, day: String = "2024-06-01", device: String = "", bytes: ByteArray = ByteArray(64)): String {
-            val up = act("act" to "getCreateUploadVideo").getJSONObject("data")
-            val c = URL(up.getString("UploadAddress")).openConnection() as HttpURLConnection
+        /** An upload slot from the stand-in (VideoId, UploadAddress, UploadAuth). */
+        fun slot(): JSONObject = act("act" to "getCreateUploadVideo").getJSONObject("data")
+
+        /** POSTs the file's bytes to the slot as the VOD client does. */
+        fun upload(slot: JSONObject) {
+            val c = URL(slot.getString("UploadAddress")).openConnection() as HttpURLConnection
             c.doOutput = true
-            c.setRequestProperty("X-Upload-Auth", up.getString("UploadAuth"))
-            c.outputStream.use { it.write(bytes) }
+            c.setRequestProperty("X-Upload-Auth", slot.getString("UploadAuth"))
+            c.outputStream.use { it.write(ByteArray(64)) }
             assertEquals(200, c.responseCode)
-            val id = up.getString("VideoId")
-            act("act" to "saveAPPMeetingReplay", "videoid" to id, "create_uid" to uid, "roomname" to name, "roomid" to "12345678",
-                "fileName" to "$name.mp4", "fileSize" to "1.5MB", "ctime" to "$day 10:00:00", "equipment_no" to device)
-            return id
+        }
+
+        /** Uploads a recording and registers its replay; returns its videoid. */
+        fun replay(uid: String, name: String, day: String = "2024-06-01", device: String = ""): String {
+            val up = slot().also { upload(it) }
+            act("act" to "saveAPPMeetingReplay", "videoid" to up.getString("VideoId"), "create_uid" to uid, "roomname" to name,
+                "roomid" to "12345678", "fileName" to "$name.mp4", "fileSize" to "1.5MB", "ctime" to "$day 10:00:00", "equipment_no" to device)
+            return up.getString("VideoId")
         }
     }
 

@@ -210,6 +210,7 @@ class HomeFragment : BaseFragment() {
         if (needRefresh) {
             needRefresh = false
             meetingList.clear()
+            meetingAdapter.notifyDataSetChanged()
             refresh_layout.autoRefresh()
         }
     }

@@ -1,8 +1,9 @@
 package com.telvoto.cloudinteract.activities.main.fragment
 
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
+import com.bumptech.glide.request.Request
+import com.bumptech.glide.request.SingleRequest
 import com.telvoto.baselibrary.data.StaticData
 import com.telvoto.baselibrary.utils.InitThirdFrame
 import com.telvoto.baselibrary.utils.Utils
@@ -47,12 +48,10 @@ class MineFragmentTest {
         waitFor { name.text.isNotEmpty() }
         assertEquals(phone to View.VISIBLE, name.text.toString() to main.view(R.id.fl_all).visibility) // truename "" -> username
         assertEquals("" to phone, Utils.getTrueName() to Utils.getPhone())
-        val iv = main.view(R.id.iv_head) as ImageView
-        val first = iv.drawable
-        println("DBG0 " + first + " " + org.robolectric.Shadows.shadowOf(first).createdFromResId)
-        waitFor { iv.drawable !== first }
-        val d = iv.drawable
-        println("DBG1 " + d + " " + ((d as? android.graphics.drawable.BitmapDrawable)?.bitmap?.let { org.robolectric.Shadows.shadowOf(it).description }))
+        // icon "" -> Glide loads the app logo into the avatar
+        val avatar = main.view(R.id.iv_head).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) as Request
+        waitFor { avatar.isComplete }
+        assertEquals(R.mipmap.img_app_logo, SingleRequest::class.java.getDeclaredField("model").also { it.isAccessible = true }.get(avatar))
         for ((row, url) in listOf(R.id.btn_privacy to StaticData.privacyUrl, R.id.btn_user_privacy to StaticData.privacyUserUrl)) {
             tap(main.view(row))
             val page = started()

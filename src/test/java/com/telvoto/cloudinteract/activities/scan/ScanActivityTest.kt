@@ -1,0 +1,118 @@
+package com.telvoto.cloudinteract.activities.scan
+
+import android.Manifest
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.provider.MediaStore
+import android.view.View
+import android.widget.GridView
+import android.widget.ImageView
+import android.widget.TextView
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import com.telvoto.cloudinteract.R
+import com.telvoto.cloudinteract.activities.main.MainActivity
+import com.telvoto.cloudinteract.activities.meeting.MeetingInfoActivity
+import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.act
+import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.dialog
+import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.login
+import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.meeting
+import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.texts
+import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.toast
+import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.fakes.RoboCursor
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.LocalDateTime
+
+/** Scan (issue 10): the camera permission prompt from Home, an album image decoded and posted, the flashlight row. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ScanActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** A PNG in the device's pictures holding text as a QR code (or a blank one for null). */
+    private fun picture(text: String?) {
+        val size = 300
+        val bits = text?.let { QRCodeWriter().encode(it, BarcodeFormat.QR_CODE, size, size) }
+        val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
+        for (x in 0 until size) for (y in 0 until size) bitmap.setPixel(x, y, if (bits?.get(x, y) == true) Color.BLACK else Color.WHITE)
+        val file = File(app.cacheDir, "qr${System.nanoTime()}.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(app.contentResolver).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            RoboCursor().apply { setColumnNames(listOf(MediaStore.Images.Media.DATA)); setResults(arrayOf(arrayOf<Any>(file.path))) })
+    }
+
+    /** Opens the scan screen and picks the device's picture from the album. */
+    private fun scanAlbum(): ScanActivity = Robolectric.buildActivity(ScanActivity::class.java).setup().get().also {
+        it.findViewById<View>(R.id.ll_select_album).performClick()
+        assertTrue(texts(dialog()).any { t -> t.contains("存储权限") })
+        dialog().findViewById<View>(R.id.permiss_continue).performClick()
+        println("DBG2 " + toast() + " " + ShadowDialog.getLatestDialog() + " " + ShadowDialog.getShownDialogs())
+        val grid = generateSequence(listOf(dialog())) { l -> l.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }
+            .flatten().first { v -> v is GridView } as GridView
+        grid.performItemClick(grid, 0, 0)
+    }
+
+    @Test
+    fun homeAsksForTheCameraAfterTheExplanation() {
+        login()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.btn_scan).performClick()
+        assertTrue(texts(dialog()).any { it.contains("相机权限") })
+        assertNull(shadowOf(main).nextStartedActivityForResult)
+        dialog().findViewById<View>(R.id.permiss_continue).performClick()
+        waitFor { true }
+        println("DBG " + shadowOf(main).lastRequestedPermission?.let { it.requestedPermissions.toList() } + " " + shadowOf(app).nextStartedActivity + " frag=" + main.fragmentManager.fragments)
+        val ask = shadowOf(main).nextStartedActivityForResult
+        assertEquals(listOf(Manifest.permission.CAMERA), ask.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!.toList())
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(main).receiveResult(ask.intent, -1, Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", arrayOf(Manifest.permission.CAMERA))
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(0)))
+        waitFor { true }
+        assertEquals(ScanActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun anAlbumImageWithAMeetingCodeOpensTheMeeting() {
+        val room = meeting(login(), "周会", LocalDateTime.now().plusDays(1))
+        picture(act("act" to "verifyMeeting", "roomid" to room).getJSONObject("data").getString("meeting_url"))
+        val scan = scanAlbum()
+        var info: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { info = it } != null }
+        assertEquals(MeetingInfoActivity::class.java.name to room.toInt(), info!!.component!!.className to info!!.getIntExtra("meetingId", 0))
+        assertTrue(scan.isFinishing)
+    }
+
+    @Test
+    fun anAlbumImageWithoutACodeSaysSo() {
+        picture(null)
+        scanAlbum()
+        waitFor { toast() == "图片中未发现二维码" }
+    }
+
+    @Test
+    fun theFlashlightRowTogglesItsIconAndText() {
+        val scan = Robolectric.buildActivity(ScanActivity::class.java).setup().get()
+        val row = scan.findViewById<View>(R.id.qrcode_ll_light)
+        val icon = { scan.findViewById<ImageView>(R.id.qrcode_iv_light).drawable.constantState }
+        val text = { scan.findViewById<TextView>(R.id.qrcode_tv_light).text.toString() }
+        row.performClick()
+        assertEquals(scan.getDrawable(R.mipmap.ic_qrcode_light_blue)!!.constantState to "轻触关闭", icon() to text())
+        row.performClick()
+        assertEquals(scan.getDrawable(R.mipmap.ic_qrcode_light_gray)!!.constantState to "轻触照亮", icon() to text())
+        assertEquals(View.GONE, row.visibility)
+    }
+}
