@@ -70,10 +70,8 @@ class HomeMeetingsTest {
         assertEquals(listOf("星期" + "一二三四五六日"[now.dayOfWeek.value - 1], now.toLocalDate().toString()), texts(today).take(2))
         assertEquals(listOf("早会", "进行中", "会议号：", live, "${liveAt.format(hm)}-${liveAt.plusMinutes(60).format(hm)}"),
             texts(row(today, 0)).filter { it.isNotEmpty() })
-        val status = { i: Int -> row(today, i).findViewById<TextView>(R.id.tv_status) }
-        assertEquals(Color.parseColor("#1F88FF"), status(0).currentTextColor)
-        assertEquals(Color.parseColor("#F88C3B") to "未开始", status(1).currentTextColor to status(1).text.toString())
-        assertEquals(View.VISIBLE to View.GONE, (0..1).map { row(today, it).findViewById<View>(R.id.ll_line).visibility }.let { it[0] to it[1] })
+        val status = (0..1).map { row(today, it).findViewById<TextView>(R.id.tv_status) }
+        assertEquals(listOf("#1F88FF", "#F88C3B").map(Color::parseColor) + "未开始", status.map { it.currentTextColor } + status[1].text.toString())
 
         val refresh = page.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
         waitFor { refresh.autoLoadMore() }

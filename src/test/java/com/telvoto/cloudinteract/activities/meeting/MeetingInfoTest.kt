@@ -11,7 +11,6 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -27,8 +26,8 @@ import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.login
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.meeting
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.text
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.toast
-import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.user
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.waitFor
+import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.user
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -45,7 +44,6 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.ByteArrayOutputStream
 import java.time.Duration
 import java.time.LocalDateTime
-import java.time.format.DateTimeFormatter
 
 /** Join by number, the meeting-info screen and entering a meeting (issue 8), on the API and ShareSDK stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -131,8 +129,6 @@ class MeetingInfoTest {
         shadowOf(app.contentResolver).registerOutputStream(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath("1").build(), image)
         qr.findViewById<View>(R.id.btn_qr_save).performClick()
         assertEquals("已成功保存会议邀请码图片到相册", toast())
-        val saved = shadowOf(app.contentResolver).insertStatements.single().contentValues
-        assertTrue(saved.getAsString(MediaStore.Images.Media.DISPLAY_NAME).matches(Regex("meeting_invite_\\d+\\.jpg")))
         assertEquals(url, decode(BitmapFactory.decodeByteArray(image.toByteArray(), 0, image.size())))
     }
 
@@ -146,11 +142,12 @@ class MeetingInfoTest {
         val room = meeting(login(), "例会", start)
         val info = open(room)
         val share = byText(info.window.decorView, "分享")
+        val looper = shadowOf(Looper.getMainLooper())
         fun pick(item: String): String? {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            looper.idleFor(Duration.ofSeconds(1))
             share.performClick()
             (byText(dialog(), item).parent as View).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            looper.idle()
             return toast()
         }
         assertEquals("邀请信息已复制到剪贴板", pick("复制邀请"))

@@ -20,22 +20,21 @@ import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Base64
 
-/** Test kit for the meeting jobs: posts acts straight to the API stand-in (users, meetings) and waits on the main looper. */
+/** Test kit for the meeting jobs: posts acts straight to the API stand-in (users, meetings), finds views, waits on the main looper. */
 internal object MeetingTestKit {
     private var next = System.nanoTime() % 100000000
 
-    /** Posts one act in the app's protocol and returns the reply's data object. */
+    /** Posts one act in the app's protocol; returns the reply's data. */
     fun act(vararg kv: Pair<String, Any>): JSONObject {
-        TestServer.get()
         val b64 = { s: String -> Base64.getEncoder().encodeToString(s.toByteArray()) }
-        val c = URL(System.getProperty("api.base") + "/MeetingApi/index").openConnection() as HttpURLConnection
+        val c = URL(TestServer.url() + "/MeetingApi/index").openConnection() as HttpURLConnection
         c.doOutput = true
         c.outputStream.use { it.write(("data=" + URLEncoder.encode(b64(b64(JSONObject(kv.toMap()).toString())), "UTF-8")).toByteArray()) }
         val d = Base64.getMimeDecoder()
         return JSONObject(String(d.decode(d.decode(c.inputStream.use { it.readBytes() })))).getJSONObject("data")
     }
 
-    /** Registers a fresh user through the stand-in; returns uid and phone. */
+    /** A fresh user registered at the stand-in: uid to phone. */
     fun user(): Pair<String, String> {
         val phone = "139" + (next++ % 100000000).toString().padStart(8, '0')
         act("act" to "sendMesg", "phone" to phone, "source" to "uregister")
@@ -43,7 +42,7 @@ internal object MeetingTestKit {
         return act("act" to "uregister", "phone" to phone, "password" to "pw1234").getJSONObject("data").getString("uid") to phone
     }
 
-    /** A fresh user the app is logged in as (what login saves); returns the uid. */
+    /** A fresh user the app is logged in as; returns the uid. */
     fun login(): String {
         val (uid, phone) = user()
         Utils.saveUid(uid)
@@ -52,7 +51,7 @@ internal object MeetingTestKit {
         return uid
     }
 
-    /** Creates a meeting for uid starting at start; returns its roomid. */
+    /** A new meeting of uid's; returns its roomid. */
     fun meeting(uid: String, name: String, start: LocalDateTime, minutes: Int = 60, pwd: String = "", form: JSONArray? = null): String {
         val kv = mutableListOf<Pair<String, Any>>("act" to "saveMeeting", "ccmtvuid" to uid, "meeting_name" to name,
             "meeting_time" to start.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")), "duration" to minutes, "meeting_password" to pwd)
@@ -60,17 +59,12 @@ internal object MeetingTestKit {
         return act(*kv.toTypedArray()).getJSONObject("data").getString("roomid")
     }
 
-    /** Every TextView text under v, in layout order. */
-    fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: listOf())
 
-    /** The view under root whose text is t. */
-    fun byText(root: View, t: String): View = if (root is TextView && root.text.toString() == t) root
-        else (root as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { runCatching { byText(g.getChildAt(it), t) }.getOrNull() }.firstOrNull() }
-        ?: throw NoSuchElementException(t)
+    /** Every TextView text under v, in layout order. */
+    fun texts(v: View) = views(v).filterIsInstance<TextView>().map { it.text.toString() }
+
+    fun byText(root: View, t: String) = views(root).first { it is TextView && it.text.toString() == t }
 
     fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
@@ -87,4 +81,5 @@ internal object MeetingTestKit {
             Thread.sleep(10)
         }
     }
+
 }

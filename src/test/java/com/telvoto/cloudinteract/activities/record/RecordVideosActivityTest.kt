@@ -1,5 +1,6 @@
 package com.telvoto.cloudinteract.activities.record
 
+import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -71,7 +72,7 @@ class RecordVideosActivityTest {
 
     private fun swipeDelete(row: Int) {
         child().smoothOpenRightMenu(row)
-        waitFor { true }
+        shadowOf(Looper.getMainLooper()).idle()
         val menu = find(child().getChildAt(row)) { it is SwipeMenuView && it.childCount > 0 } as ViewGroup
         menu.getChildAt(0).performClick()
     }

@@ -1,9 +1,11 @@
 package com.telvoto.cloudinteract.activities.scan
 
 import android.Manifest
+import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.GridView
@@ -31,9 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.fakes.RoboCursor
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 import java.time.LocalDateTime
 
 /** Scan (issue 10): the camera permission prompt from Home, an album image decoded and posted, the flashlight row. */
@@ -42,24 +42,26 @@ import java.time.LocalDateTime
 class ScanActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** A PNG in the device's pictures holding text as a QR code (or a blank one for null). */
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Saves a PNG holding text as a QR code (or a blank one for null) to the device's pictures. */
     private fun picture(text: String?) {
         val size = 300
         val bits = text?.let { QRCodeWriter().encode(it, BarcodeFormat.QR_CODE, size, size) }
         val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
         for (x in 0 until size) for (y in 0 until size) bitmap.setPixel(x, y, if (bits?.get(x, y) == true) Color.BLACK else Color.WHITE)
-        val file = File(app.cacheDir, "qr${System.nanoTime()}.png")
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(app.contentResolver).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-            RoboCursor().apply { setColumnNames(listOf(MediaStore.Images.Media.DATA)); setResults(arrayOf(arrayOf<Any>(file.path))) })
+        val uri = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.Images.Media.DISPLAY_NAME, "qr${System.nanoTime()}.png")
+            put(MediaStore.Images.Media.MIME_TYPE, "image/png")
+        })!!
+        app.contentResolver.openOutputStream(uri)!!.use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    /** Opens the scan screen and picks the device's picture from the album. */
+    /** Opens the scan screen and picks the newest picture from the album. */
     private fun scanAlbum(): ScanActivity = Robolectric.buildActivity(ScanActivity::class.java).setup().get().also {
         it.findViewById<View>(R.id.ll_select_album).performClick()
         assertTrue(texts(dialog()).any { t -> t.contains("存储权限") })
         dialog().findViewById<View>(R.id.permiss_continue).performClick()
-        println("DBG2 " + toast() + " " + ShadowDialog.getLatestDialog() + " " + ShadowDialog.getShownDialogs())
         val grid = generateSequence(listOf(dialog())) { l -> l.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }
             .flatten().first { v -> v is GridView } as GridView
         grid.performItemClick(grid, 0, 0)
@@ -73,15 +75,14 @@ class ScanActivityTest {
         assertTrue(texts(dialog()).any { it.contains("相机权限") })
         assertNull(shadowOf(main).nextStartedActivityForResult)
         dialog().findViewById<View>(R.id.permiss_continue).performClick()
-        waitFor { true }
-        println("DBG " + shadowOf(main).lastRequestedPermission?.let { it.requestedPermissions.toList() } + " " + shadowOf(app).nextStartedActivity + " frag=" + main.fragmentManager.fragments)
+        idle()
         val ask = shadowOf(main).nextStartedActivityForResult
         assertEquals(listOf(Manifest.permission.CAMERA), ask.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!.toList())
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         shadowOf(main).receiveResult(ask.intent, -1, Intent()
             .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", arrayOf(Manifest.permission.CAMERA))
             .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(0)))
-        waitFor { true }
+        idle()
         assertEquals(ScanActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
