@@ -2,6 +2,7 @@ package com.telvoto.baselibrary.push
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import com.telvoto.baselibrary.push.pushUtil.PushUtils
 import com.telvoto.baselibrary.utils.InitThirdFrame
 import com.telvoto.baselibrary.utils.Utils
@@ -16,8 +17,7 @@ import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.meeting
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.waitFor
 import com.telvoto.cloudinteract.activities.msg.NewMessageActivity
 import org.json.JSONObject
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,7 +48,8 @@ class PopupPushActivityTest {
 
     private fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(cls, intent).setup().get()
 
-    private fun next(): Intent = shadowOf(app).nextStartedActivity
+    /** The screen the app started next, checked to be cls. */
+    private fun next(cls: Class<*>): Intent = shadowOf(app).nextStartedActivity.also { assertEquals(cls.name, it.component!!.className) }
 
     private fun reports() = Main.noticeReports().filter { it.get("push_id").asString == pushId }
         .map { listOf("feedback_type", "track_deep", "track_deep_str").joinToString("|") { k -> it.get(k).asString } }
@@ -59,11 +60,10 @@ class PopupPushActivityTest {
         Utils.setPrivacyFlag("1")
         val popup = notice("push_type" to "1", "app_mark_key" to "meet_detail", "meeting_number" to room)
         assertTrue(popup.isFinishing)
-        val splash = start(SplashActivity::class.java, next().also { assertEquals(SplashActivity::class.java.name, it.component!!.className) })
-        splash.findViewById<android.view.View>(R.id.btn_skip).performClick()
-        start(MainActivity::class.java, next().also { assertEquals(MainActivity::class.java.name, it.component!!.className) })
-        val info = next()
-        assertEquals(MeetingInfoActivity::class.java.name to room.toInt(), info.component!!.className to info.getIntExtra("meetingId", 0))
+        start(SplashActivity::class.java, next(SplashActivity::class.java)).findViewById<View>(R.id.btn_skip).performClick()
+        start(MainActivity::class.java, next(MainActivity::class.java))
+        val info = next(MeetingInfoActivity::class.java)
+        assertEquals(room.toInt(), info.getIntExtra("meetingId", 0))
         start(MeetingInfoActivity::class.java, info)
         waitFor { reports().size == 1 }
         repeat(4) { start(AboutOwnActivity::class.java) }
@@ -76,10 +76,9 @@ class PopupPushActivityTest {
     fun noticeWhileOpenRoutesAtOnceWebPageOrMessages() {
         start(AboutOwnActivity::class.java)
         val popup = notice("push_type" to "2", "url" to "http://127.0.0.1/notice?id=1")
-        val web = next()
-        assertEquals(TencentWebView::class.java.name to "http://127.0.0.1/notice?id=1", web.component!!.className to web.getStringExtra("url"))
+        assertEquals("http://127.0.0.1/notice?id=1", next(TencentWebView::class.java).getStringExtra("url"))
         assertTrue(popup.isFinishing)
         notice("push_type" to "4")
-        assertEquals(NewMessageActivity::class.java.name, next().component!!.className)
+        next(NewMessageActivity::class.java)
     }
 }

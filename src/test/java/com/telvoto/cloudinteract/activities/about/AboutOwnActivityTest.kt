@@ -5,8 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.telvoto.baselibrary.web.TencentWebView
 import com.telvoto.cloudinteract.R
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric

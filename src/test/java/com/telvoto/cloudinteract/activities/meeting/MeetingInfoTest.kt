@@ -45,7 +45,7 @@ import java.io.ByteArrayOutputStream
 import java.time.Duration
 import java.time.LocalDateTime
 
-/** Join by number, the meeting-info screen and entering a meeting (issue 8), on the API and ShareSDK stand-ins. */
+/** Join by number, the meeting-info screen and entering a meeting (issue 8). */
 @RunWith(RobolectricTestRunner::class)
 class MeetingInfoTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -13,9 +13,7 @@ import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.login
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.meeting
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.waitFor
 import com.telvoto.cloudinteract.activities.msg.model.PlatformMegResponse.Data1.Data2
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,19 +59,16 @@ class NewMessageActivityTest {
         refresh.autoRefresh()
         waitFor { adapter.itemCount == 10 }
         val info = tap(0)!!
-        assertEquals(MeetingInfoActivity::class.java.name, info.component!!.className)
-        assertEquals(rooms.last().toInt(), info.getIntExtra("meetingId", 0))
+        assertEquals(MeetingInfoActivity::class.java.name to rooms.last().toInt(), info.component!!.className to info.getIntExtra("meetingId", 0))
     }
 
     @Test
     fun webNoticeOpensThePageOthersOpenMessagesAndType3OrNoTargetDoNothing() {
         login()
         open()
-        val types = adapter.data.map { (it as Data2).push_type }
-        assertEquals(listOf("2", "4", "1", "3"), types)
+        assertEquals(listOf("2", "4", "1", "3"), adapter.data.map { (it as Data2).push_type })
         val web = tap(0)!!
-        assertEquals(TencentWebView::class.java.name to System.getProperty("api.base") + "/notice?id=1",
-            web.component!!.className to web.getStringExtra("url"))
+        assertEquals(TencentWebView::class.java.name to System.getProperty("api.base") + "/notice?id=1", web.component!!.className to web.getStringExtra("url"))
         assertEquals(NewMessageActivity::class.java.name, tap(1)!!.component!!.className)
         assertNull(tap(2))
         assertNull(tap(3))

@@ -4,9 +4,7 @@ import android.content.Intent
 import android.media.MediaMetadataRetriever.METADATA_KEY_DURATION
 import android.os.Looper
 import android.view.View
-import android.widget.ImageView
-import android.widget.SeekBar
-import android.widget.TextView
+import android.widget.*
 import com.telvoto.cloudinteract.R
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.login
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.waitFor
@@ -14,8 +12,7 @@ import com.telvoto.cloudinteract.activities.player.VideoPlayerView
 import com.telvoto.cloudinteract.activities.record.RecordVideosActivityTest.Companion.replay
 import com.telvoto.cloudinteract.activities.record.RecordVideosActivityTest.Companion.slot
 import com.telvoto.cloudinteract.activities.record.RecordVideosActivityTest.Companion.upload
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,7 +32,7 @@ class PlayRecordActivityTest {
     /** Opens the replay of videoId, whose video the device reads as lasting ms. */
     private fun open(videoId: String, ms: Long) {
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(System.getProperty("api.base") + "/video?videoid=" + videoId,
-            HashMap()), METADATA_KEY_DURATION, ms.toString())
+            emptyMap()), METADATA_KEY_DURATION, ms.toString())
         screen = Robolectric.buildActivity(PlayRecordActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
             PlayRecordActivity::class.java).putExtra("videoPath", videoId).putExtra("meetingName", "周会")).setup().get()
     }
@@ -45,36 +42,32 @@ class PlayRecordActivityTest {
     private fun icon() = screen.findViewById<ImageView>(R.id.img_status).drawable.constantState
     private fun iconOf(res: Int) = screen.getDrawable(res)!!.constantState
     private fun play() = waitFor { !shown(R.id.progress_bar) && player.playState == 1 && text(R.id.all) != "00:00" }
+    private fun click(id: Int) = screen.findViewById<View>(id).performClick()
     private fun run(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     @Test
     fun playsThenPauseResumeSeekAndReplayAfterTheEnd() {
         open(replay(login(), "周会"), 3_725_000)
         play()
-        assertEquals("周会" to "1:02:05", text(R.id.title_text_child) to text(R.id.all))
-        assertEquals(iconOf(R.drawable.img_video_play), icon())
+        assertEquals(listOf("周会", "1:02:05", iconOf(R.drawable.img_video_play)), listOf(text(R.id.title_text_child), text(R.id.all), icon()))
         run(3100)
         assertEquals("00:03", text(R.id.now))
-        screen.findViewById<View>(R.id.control_view).performClick()
-        assertEquals(2, player.playState)
-        assertEquals(iconOf(R.drawable.img_video_pause), icon())
-        assertEquals(true, shown(R.id.iv_pause))
+        click(R.id.control_view)
+        assertEquals(listOf(2, true, iconOf(R.drawable.img_video_pause)), listOf(player.playState, shown(R.id.iv_pause), icon()))
         run(5000)
         assertEquals("00:03", text(R.id.now))
-        screen.findViewById<View>(R.id.control_view).performClick()
+        click(R.id.control_view)
         assertEquals(1 to false, player.playState to shown(R.id.iv_pause))
-        screen.findViewById<View>(R.id.control_view).performClick()
+        click(R.id.control_view)
         val seek = screen.findViewById<SeekBar>(R.id.seeker)
         val drag = shadowOf(seek).onSeekBarChangeListener
         drag.onStartTrackingTouch(seek)
         seek.progress = 3_720_000
         drag.onStopTrackingTouch(seek)
-        assertEquals(1 to false, player.playState to shown(R.id.iv_pause))
-        assertEquals("1:02:00", text(R.id.now))
+        assertEquals(listOf(1, false, "1:02:00"), listOf(player.playState, shown(R.id.iv_pause), text(R.id.now)))
         run(6000)
-        assertEquals(4 to true, player.playState to shown(R.id.btn_replay))
-        assertEquals("1:02:05" to iconOf(R.drawable.img_video_pause), text(R.id.now) to icon())
-        screen.findViewById<View>(R.id.btn_replay).performClick()
+        assertEquals(listOf(4, true, "1:02:05", iconOf(R.drawable.img_video_pause)), listOf(player.playState, shown(R.id.btn_replay), text(R.id.now), icon()))
+        click(R.id.btn_replay)
         play()
         run(1100)
         assertEquals("00:01" to false, text(R.id.now) to shown(R.id.btn_replay))

@@ -2,8 +2,7 @@ package com.telvoto.cloudinteract.activities.record
 
 import android.os.Looper
 import android.provider.Settings
-import android.view.View
-import android.view.ViewGroup
+import android.view.*
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.act
@@ -14,11 +13,9 @@ import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.texts
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.toast
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.waitFor
 import com.telvoto.cloudinteract.R
-import com.yanzhenjie.recyclerview.SwipeMenuView
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import org.json.JSONObject
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -59,10 +56,9 @@ class RecordVideosActivityTest {
     /** The device's ID; a device answers it also through Settings.System (moved key), as the screen reads it. */
     private fun device() = ("dev" + System.nanoTime()).also { Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, it) }
 
-    private fun open() {
-        screen = Robolectric.buildActivity(RecordVideosActivity::class.java).setup().get()
-    }
+    private fun open() = Robolectric.buildActivity(RecordVideosActivity::class.java).setup().get().also { screen = it }
 
+    private fun answer(id: Int) = dialog().findViewById<View>(id).performClick()
     private fun days() = screen.findViewById<RecyclerView>(R.id.rv_record_videos)
     private fun dayCount() = screen.recordList.size
     private fun shown(t: String) = texts(screen.window.decorView).contains(t)
@@ -73,45 +69,38 @@ class RecordVideosActivityTest {
     private fun swipeDelete(row: Int) {
         child().smoothOpenRightMenu(row)
         shadowOf(Looper.getMainLooper()).idle()
-        val menu = find(child().getChildAt(row)) { it is SwipeMenuView && it.childCount > 0 } as ViewGroup
-        menu.getChildAt(0).performClick()
+        child().getChildAt(row).findViewById<ViewGroup>(R.id.swipe_right).getChildAt(0).performClick()
     }
-
-    private fun find(v: View, p: (View) -> Boolean): View? = if (p(v)) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), p) } }
 
     @Test
     fun offlineRecordingsMergeThenListByDayDeleteAndPlay() {
-        val device = device()
         val uid = login()
-        replay("10008594", "离线会议", "2024-06-02", device)
+        replay("10008594", "离线会议", "2024-06-02", device())
         val mine = replay(uid, "周会", "2024-06-01")
         open()
         waitFor { texts(dialog()).contains("发现本设备有离线录制") }
-        dialog().findViewById<View>(R.id.tv_sure).performClick()
+        answer(R.id.tv_sure)
         waitFor { dayCount() == 2 }
         assertEquals("已合并1个离线录制文件", toast())
         assertEquals(listOf("2024-06-02", "2024-06-01"), screen.recordList.map { it.title })
         assertTrue(shown("离线会议"))
         swipeDelete(0)
-        assertEquals("确认彻底删除会议录制？", texts(dialog()).first { it.startsWith("确认") })
-        dialog().findViewById<View>(R.id.tv_sure).performClick()
-        waitFor { toast() == "删除成功" }
-        waitFor { dayCount() == 1 }
+        assertTrue(texts(dialog()).contains("确认彻底删除会议录制？"))
+        answer(R.id.tv_sure)
+        waitFor { toast() == "删除成功" && dayCount() == 1 }
         generateSequence(byText(days(), "周会")) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         val play = shadowOf(app).nextStartedActivity
-        assertEquals(PlayRecordActivity::class.java.name to mine, play.component!!.className to play.getStringExtra("videoPath"))
-        assertEquals("周会", play.getStringExtra("meetingName"))
+        assertEquals(listOf(PlayRecordActivity::class.java.name, mine, "周会"),
+            listOf(play.component!!.className, play.getStringExtra("videoPath"), play.getStringExtra("meetingName")))
     }
 
     @Test
     fun skippingTheMergeListsOnlyOwnReplaysAndRefreshShowsNewOnes() {
-        val device = device()
         val uid = login()
-        replay("10008594", "离线会议", device = device)
+        replay("10008594", "离线会议", device = device())
         open()
         waitFor { texts(dialog()).contains("发现本设备有离线录制") }
-        dialog().findViewById<View>(R.id.tv_cancel).performClick()
+        answer(R.id.tv_cancel)
         waitFor { shown("暂无数据") }
         assertEquals(0, dayCount())
         replay(uid, "周会")
@@ -128,11 +117,10 @@ class RecordVideosActivityTest {
         open()
         waitFor { shown("早会") && shown("晚会") }
         swipeDelete(0)
-        dialog().findViewById<View>(R.id.tv_cancel).performClick()
+        answer(R.id.tv_cancel)
         swipeDelete(1)
-        dialog().findViewById<View>(R.id.tv_sure).performClick()
-        waitFor { toast() == "删除成功" }
-        waitFor { !shown("早会") }
+        answer(R.id.tv_sure)
+        waitFor { toast() == "删除成功" && !shown("早会") }
         assertEquals(1 to 1, dayCount() to child().adapter!!.itemCount)
         assertTrue(shown("晚会"))
     }

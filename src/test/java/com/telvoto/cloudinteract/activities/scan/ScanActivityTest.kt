@@ -7,10 +7,8 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
 import android.provider.MediaStore
-import android.view.View
-import android.widget.GridView
-import android.widget.ImageView
-import android.widget.TextView
+import android.view.*
+import android.widget.*
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.telvoto.cloudinteract.R
@@ -23,9 +21,7 @@ import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.meeting
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.texts
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.toast
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.waitFor
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDateTime
 
 /** Scan (issue 10): the camera permission prompt from Home, an album image decoded and posted, the flashlight row. */
@@ -62,8 +57,7 @@ class ScanActivityTest {
         it.findViewById<View>(R.id.ll_select_album).performClick()
         assertTrue(texts(dialog()).any { t -> t.contains("存储权限") })
         dialog().findViewById<View>(R.id.permiss_continue).performClick()
-        val grid = generateSequence(listOf(dialog())) { l -> l.flatMap { v -> (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }
-            .flatten().first { v -> v is GridView } as GridView
+        val grid = dialog().findViewById<ViewGroup>(android.R.id.custom).getChildAt(0) as GridView
         grid.performItemClick(grid, 0, 0)
     }
 
@@ -76,11 +70,11 @@ class ScanActivityTest {
         assertNull(shadowOf(main).nextStartedActivityForResult)
         dialog().findViewById<View>(R.id.permiss_continue).performClick()
         idle()
-        val ask = shadowOf(main).nextStartedActivityForResult
-        assertEquals(listOf(Manifest.permission.CAMERA), ask.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!.toList())
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        shadowOf(main).receiveResult(ask.intent, -1, Intent()
-            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", arrayOf(Manifest.permission.CAMERA))
+        val ask = shadowOf(main).nextStartedActivityForResult.intent
+        val names = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+        assertEquals(listOf(Manifest.permission.CAMERA), ask.getStringArrayExtra(names)!!.toList())
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA) // the user allows it
+        shadowOf(main).receiveResult(ask, -1, Intent().putExtra(names, ask.getStringArrayExtra(names))
             .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(0)))
         idle()
         assertEquals(ScanActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
@@ -91,10 +85,9 @@ class ScanActivityTest {
         val room = meeting(login(), "周会", LocalDateTime.now().plusDays(1))
         picture(act("act" to "verifyMeeting", "roomid" to room).getJSONObject("data").getString("meeting_url"))
         val scan = scanAlbum()
-        var info: Intent? = null
-        waitFor { shadowOf(app).nextStartedActivity?.also { info = it } != null }
-        assertEquals(MeetingInfoActivity::class.java.name to room.toInt(), info!!.component!!.className to info!!.getIntExtra("meetingId", 0))
-        assertTrue(scan.isFinishing)
+        waitFor { scan.isFinishing }
+        val info = shadowOf(app).nextStartedActivity
+        assertEquals(MeetingInfoActivity::class.java.name to room.toInt(), info.component!!.className to info.getIntExtra("meetingId", 0))
     }
 
     @Test
@@ -108,12 +101,11 @@ class ScanActivityTest {
     fun theFlashlightRowTogglesItsIconAndText() {
         val scan = Robolectric.buildActivity(ScanActivity::class.java).setup().get()
         val row = scan.findViewById<View>(R.id.qrcode_ll_light)
-        val icon = { scan.findViewById<ImageView>(R.id.qrcode_iv_light).drawable.constantState }
-        val text = { scan.findViewById<TextView>(R.id.qrcode_tv_light).text.toString() }
+        val shows = { listOf(scan.findViewById<ImageView>(R.id.qrcode_iv_light).drawable.constantState, scan.findViewById<TextView>(R.id.qrcode_tv_light).text.toString()) }
         row.performClick()
-        assertEquals(scan.getDrawable(R.mipmap.ic_qrcode_light_blue)!!.constantState to "轻触关闭", icon() to text())
+        assertEquals(listOf(scan.getDrawable(R.mipmap.ic_qrcode_light_blue)!!.constantState, "轻触关闭"), shows())
         row.performClick()
-        assertEquals(scan.getDrawable(R.mipmap.ic_qrcode_light_gray)!!.constantState to "轻触照亮", icon() to text())
+        assertEquals(listOf(scan.getDrawable(R.mipmap.ic_qrcode_light_gray)!!.constantState, "轻触照亮"), shows())
         assertEquals(View.GONE, row.visibility)
     }
 }
