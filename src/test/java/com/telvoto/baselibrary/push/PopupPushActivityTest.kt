@@ -18,6 +18,7 @@ import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.waitFor
 import com.telvoto.cloudinteract.activities.msg.NewMessageActivity
 import org.json.JSONObject
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,13 +29,14 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.Main
 import java.time.LocalDateTime
 
-/** A push notice opened (issue 10): PopupPushActivity with the push service's extras routes like a tapped message. */
+/** A push notice opened: PopupPushActivity with the push service's extras routes like a tapped message. */
 @RunWith(RobolectricTestRunner::class)
 class PopupPushActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val pushId = "p" + System.nanoTime()
 
     @Before
+    @After
     fun noScreenAndNoNoticeYet() {
         InitThirdFrame.init() // the app has started once with consent
         Utils.mainActivity.clear()
@@ -42,9 +44,8 @@ class PopupPushActivityTest {
         PushUtils.getInstance().pushResponse = null
     }
 
-    private fun notice(vararg ext: Pair<String, String>): Activity = Robolectric.buildActivity(PopupPushActivity::class.java,
-        Intent(app, PopupPushActivity::class.java).putExtra("title", "通知").putExtra("summary", "内容")
-            .putExtra("ext", JSONObject(mapOf("push_id" to pushId, *ext)).toString())).setup().get()
+    private fun notice(vararg ext: Pair<String, String>): Activity = start(PopupPushActivity::class.java, Intent().putExtra("title", "通知")
+        .putExtra("summary", "内容").putExtra("ext", JSONObject(mapOf("push_id" to pushId, *ext)).toString()))
 
     private fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(cls, intent).setup().get()
 

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** About us (issue 10): version, rating in the store, the website and the ICP page. */
+/** About us: version, rating in the store, the website and the ICP page. */
 @RunWith(RobolectricTestRunner::class)
 class AboutOwnActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -27,8 +27,7 @@ class AboutOwnActivityTest {
 
     @Test
     fun showsTheVersionAndOpensTheStoreTheWebsiteAndTheIcpPage() {
-        val version = app.packageManager.getPackageInfo(app.packageName, 0).versionName
-        assertEquals("版本号V$version", about.findViewById<TextView>(R.id.edition).text.toString())
+        assertEquals("版本号V" + app.packageManager.getPackageInfo(app.packageName, 0).versionName, about.findViewById<TextView>(R.id.edition).text.toString())
         val store = tap(R.id.scoring)!!
         assertEquals(Intent.ACTION_VIEW to "market://details?id=${app.packageName}", store.action to store.dataString)
         assertTrue(store.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)

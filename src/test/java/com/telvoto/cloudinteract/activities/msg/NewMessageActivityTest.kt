@@ -5,6 +5,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.telvoto.TestServer
+import com.telvoto.baselibrary.push.pushUtil.PushUtils
 import com.telvoto.baselibrary.utils.InitThirdFrame
 import com.telvoto.baselibrary.web.TencentWebView
 import com.telvoto.cloudinteract.R
@@ -14,6 +16,7 @@ import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.meeting
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.waitFor
 import com.telvoto.cloudinteract.activities.msg.model.PlatformMegResponse.Data1.Data2
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.LocalDateTime
 
-/** Messages (issue 10): the platform notices from the API stand-in, paged by 10; a tap routes by push type. */
+/** Messages: the platform notices from the API stand-in, paged by 10; a tap routes by push type. */
 @RunWith(RobolectricTestRunner::class)
 class NewMessageActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -32,8 +35,9 @@ class NewMessageActivityTest {
     private val adapter get() = list.adapter as BaseQuickAdapter<*, *>
     private val refresh get() = screen.findViewById<SmartRefreshLayout>(R.id.refresh)
 
-    @Before
-    fun consented() = InitThirdFrame.init() // the splash starts ARouter once the user consents
+    @Before fun consented() = InitThirdFrame.init() // the splash starts ARouter once the user consents
+
+    @After fun noNoticeLeft() = PushUtils.getInstance().setPushResponse(null)
 
     private fun open() {
         screen = Robolectric.buildActivity(NewMessageActivity::class.java).setup().get()
@@ -68,7 +72,7 @@ class NewMessageActivityTest {
         open()
         assertEquals(listOf("2", "4", "1", "3"), adapter.data.map { (it as Data2).push_type })
         val web = tap(0)!!
-        assertEquals(TencentWebView::class.java.name to System.getProperty("api.base") + "/notice?id=1", web.component!!.className to web.getStringExtra("url"))
+        assertEquals(TencentWebView::class.java.name to TestServer.url() + "/notice?id=1", web.component!!.className to web.getStringExtra("url"))
         assertEquals(NewMessageActivity::class.java.name, tap(1)!!.component!!.className)
         assertNull(tap(2))
         assertNull(tap(3))

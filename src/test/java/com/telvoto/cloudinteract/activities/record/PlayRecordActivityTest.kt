@@ -5,6 +5,7 @@ import android.media.MediaMetadataRetriever.METADATA_KEY_DURATION
 import android.os.Looper
 import android.view.View
 import android.widget.*
+import com.telvoto.TestServer
 import com.telvoto.cloudinteract.R
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.login
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.waitFor
@@ -17,13 +18,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
-/** Playing a recording (issue 10): the address from getVideoInfo, the player stand-in and the controls. */
+/** Playing a recording: the address from getVideoInfo, the player stand-in and the controls. */
 @RunWith(RobolectricTestRunner::class)
 class PlayRecordActivityTest {
     private lateinit var screen: PlayRecordActivity
@@ -31,10 +31,10 @@ class PlayRecordActivityTest {
 
     /** Opens the replay of videoId, whose video the device reads as lasting ms. */
     private fun open(videoId: String, ms: Long) {
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(System.getProperty("api.base") + "/video?videoid=" + videoId,
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(TestServer.url() + "/video?videoid=" + videoId,
             emptyMap()), METADATA_KEY_DURATION, ms.toString())
-        screen = Robolectric.buildActivity(PlayRecordActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
-            PlayRecordActivity::class.java).putExtra("videoPath", videoId).putExtra("meetingName", "周会")).setup().get()
+        screen = Robolectric.buildActivity(PlayRecordActivity::class.java,
+            Intent().putExtra("videoPath", videoId).putExtra("meetingName", "周会")).setup().get()
     }
 
     private fun text(id: Int) = screen.findViewById<TextView>(id).text.toString()

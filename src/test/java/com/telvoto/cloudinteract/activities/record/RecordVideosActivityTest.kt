@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** My recordings (issue 10): offline merge, replays by day, swipe delete, tap to play; against the API stand-in. */
+/** My recordings: offline merge, replays by day, swipe delete, tap to play. */
 @RunWith(RobolectricTestRunner::class)
 class RecordVideosActivityTest {
     companion object {
@@ -33,12 +33,11 @@ class RecordVideosActivityTest {
         fun slot(): JSONObject = act("act" to "getCreateUploadVideo").getJSONObject("data")
 
         /** POSTs the file's bytes to the slot as the VOD client does. */
-        fun upload(slot: JSONObject) {
-            val c = URL(slot.getString("UploadAddress")).openConnection() as HttpURLConnection
-            c.doOutput = true
-            c.setRequestProperty("X-Upload-Auth", slot.getString("UploadAuth"))
-            c.outputStream.use { it.write(ByteArray(64)) }
-            assertEquals(200, c.responseCode)
+        fun upload(slot: JSONObject) = (URL(slot.getString("UploadAddress")).openConnection() as HttpURLConnection).run {
+            doOutput = true
+            setRequestProperty("X-Upload-Auth", slot.getString("UploadAuth"))
+            outputStream.use { it.write(ByteArray(64)) }
+            assertEquals(200, responseCode)
         }
 
         /** Uploads a recording and registers its replay; returns its videoid. */
@@ -63,7 +62,6 @@ class RecordVideosActivityTest {
     private fun dayCount() = screen.recordList.size
     private fun shown(t: String) = texts(screen.window.decorView).contains(t)
 
-    /** The child list of the first day row. */
     private fun child(): SwipeRecyclerView = days().getChildAt(0).findViewById(R.id.rv_child)
 
     private fun swipeDelete(row: Int) {

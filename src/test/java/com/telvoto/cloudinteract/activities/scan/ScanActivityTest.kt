@@ -6,7 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
-import android.provider.MediaStore
+import android.provider.MediaStore.Images.Media
 import android.view.*
 import android.widget.*
 import com.google.zxing.BarcodeFormat
@@ -31,13 +31,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.time.LocalDateTime
 
-/** Scan (issue 10): the camera permission prompt from Home, an album image decoded and posted, the flashlight row. */
+/** Scan: the camera permission prompt from Home, an album image decoded and posted, the flashlight row. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ScanActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun proceed() = dialog().findViewById<View>(R.id.permiss_continue).performClick()
 
     /** Saves a PNG holding text as a QR code (or a blank one for null) to the device's pictures. */
     private fun picture(text: String?) {
@@ -45,10 +46,8 @@ class ScanActivityTest {
         val bits = text?.let { QRCodeWriter().encode(it, BarcodeFormat.QR_CODE, size, size) }
         val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
         for (x in 0 until size) for (y in 0 until size) bitmap.setPixel(x, y, if (bits?.get(x, y) == true) Color.BLACK else Color.WHITE)
-        val uri = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
-            put(MediaStore.Images.Media.DISPLAY_NAME, "qr${System.nanoTime()}.png")
-            put(MediaStore.Images.Media.MIME_TYPE, "image/png")
-        })!!
+        val uri = app.contentResolver.insert(Media.EXTERNAL_CONTENT_URI,
+            ContentValues().apply { put(Media.DISPLAY_NAME, "qr${System.nanoTime()}.png"); put(Media.MIME_TYPE, "image/png") })!!
         app.contentResolver.openOutputStream(uri)!!.use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
@@ -56,7 +55,7 @@ class ScanActivityTest {
     private fun scanAlbum(): ScanActivity = Robolectric.buildActivity(ScanActivity::class.java).setup().get().also {
         it.findViewById<View>(R.id.ll_select_album).performClick()
         assertTrue(texts(dialog()).any { t -> t.contains("存储权限") })
-        dialog().findViewById<View>(R.id.permiss_continue).performClick()
+        proceed()
         val grid = dialog().findViewById<ViewGroup>(android.R.id.custom).getChildAt(0) as GridView
         grid.performItemClick(grid, 0, 0)
     }
@@ -68,7 +67,7 @@ class ScanActivityTest {
         main.findViewById<View>(R.id.btn_scan).performClick()
         assertTrue(texts(dialog()).any { it.contains("相机权限") })
         assertNull(shadowOf(main).nextStartedActivityForResult)
-        dialog().findViewById<View>(R.id.permiss_continue).performClick()
+        proceed()
         idle()
         val ask = shadowOf(main).nextStartedActivityForResult.intent
         val names = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
