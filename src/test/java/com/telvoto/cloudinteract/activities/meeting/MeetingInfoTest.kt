@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.DecodeHintType
+import com.google.zxing.ReaderException
+import com.google.zxing.common.GlobalHistogramBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.telvoto.baselibrary.utils.Utils
 import com.telvoto.cloudinteract.R
@@ -134,7 +137,13 @@ class MeetingInfoTest {
 
     private fun decode(b: Bitmap): String {
         val px = IntArray(b.width * b.height).also { b.getPixels(it, 0, b.width, 0, 0, b.width, b.height) }
-        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(b.width, b.height, px)))).text
+        val source = RGBLuminanceSource(b.width, b.height, px)
+        val hints = mapOf(DecodeHintType.TRY_HARDER to true)
+        return try {
+            QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source)), hints).text
+        } catch (e: ReaderException) { // the saved image is a JPEG: read it again with the other binarizer
+            QRCodeReader().decode(BinaryBitmap(GlobalHistogramBinarizer(source)), hints).text
+        }
     }
 
     @Test
