@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.telvoto.TestServer
+import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit
 import com.telvoto.baselibrary.utils.Utils
 import com.telvoto.cloudinteract.R
 import org.json.JSONObject
@@ -14,12 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stubs.server.Main
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 import java.time.Duration
-import java.util.Base64
 
 /** Test kit for the account jobs: users made straight at the API stand-in, screens driven on the main looper. */
 internal object AccountKit {
@@ -33,22 +29,10 @@ internal object AccountKit {
     fun phone() = "137" + (next++ % 100000000).toString().padStart(8, '0')
 
     /** Posts one act in the app's protocol and returns the reply's data object. */
-    fun act(vararg kv: Pair<String, String>): JSONObject {
-        val b64 = { s: String -> Base64.getEncoder().encodeToString(s.toByteArray()) }
-        val c = URL(TestServer.url() + "/tp/Home/AppApi/index").openConnection() as HttpURLConnection
-        c.doOutput = true
-        c.outputStream.use { it.write(("data=" + URLEncoder.encode(b64(b64(JSONObject(kv.toMap()).toString())), "UTF-8")).toByteArray()) }
-        val d = Base64.getMimeDecoder()
-        return JSONObject(String(d.decode(d.decode(c.inputStream.use { it.readBytes() })))).getJSONObject("data")
-    }
+    fun act(vararg kv: Pair<String, String>): JSONObject = MeetingTestKit.act(*kv)
 
     /** A user registered at the stand-in with password PASS: (phone, uid). */
-    fun user(): Pair<String, String> {
-        val phone = phone()
-        act("act" to "sendMesg", "phone" to phone, "source" to "uregister")
-        act("act" to "codecheck", "phone" to phone, "verificationCode" to Main.lastCode(phone))
-        return phone to act("act" to "uregister", "phone" to phone, "password" to PASS).getJSONObject("data").getString("uid")
-    }
+    fun user(): Pair<String, String> = MeetingTestKit.user().let { (uid, phone) -> phone to uid }
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
