@@ -70,7 +70,8 @@ internal object AccountKit {
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
-    fun waitToast(s: String) = waitFor { toast() == s }
+    /** Waits until a toast with text s has been shown (a later toast may already cover it). */
+    fun waitToast(s: String) = waitFor { ShadowToast.showedToast(s) }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -1,6 +1,7 @@
 package com.telvoto.cloudinteract.activities.setting
 
 import android.content.Intent
+import android.view.View
 import com.telvoto.baselibrary.utils.Utils
 import com.telvoto.cloudinteract.R
 import com.telvoto.cloudinteract.activities.account.AccountKit.PASS
@@ -35,6 +36,8 @@ class CancellationActivityTest {
         login(phone, PASS)
         val main = start(MainActivity::class.java, started())
         tap(main, R.id.tv_tab_mine)
+        val profile = main.supportFragmentManager.findFragmentByTag("mine")!!.requireView().findViewById<View>(R.id.fl_all)
+        waitFor { profile.visibility == View.VISIBLE } // the profile is read before the account goes
         val setting = start(SettingActivity::class.java, open(main, R.id.btn_setting))
         val cancel = start(CancellationActivity::class.java, open(setting, R.id.btn_log_out_account))
         waitFor { text(cancel, R.id.tv_cancellation_content).contains(phone) }

@@ -79,6 +79,7 @@ class MineFragmentTest {
         InitThirdFrame.init() // the splash starts ARouter once the user consents
         val (phone, uid) = user()
         val main = mine(phone)
+        waitFor { main.view(R.id.fl_all).visibility == View.VISIBLE } // the profile is read before the account goes
         act("act" to "ccmtvaccountlogout", "uid" to uid)
         tap(main.view(R.id.btn_quit_login)) // exitVerification answers "账号信息错误，请重新登录"
         waitToast("账号信息错误，请重新登录")
