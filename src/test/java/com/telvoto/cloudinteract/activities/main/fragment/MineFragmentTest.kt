@@ -43,9 +43,15 @@ class MineFragmentTest {
     @Test
     fun profileShowsNameAndLogoAndTheLinksOpenTheInAppWebPage() {
         val (phone, _) = user()
-        val main = mine(phone)
+        login(phone, PASS)
+        val main = start(MainActivity::class.java, started())
         val name = main.view(R.id.tv_name) as TextView
         waitFor { name.text.isNotEmpty() }
+        // The profile's arrival leaves Mine's page hidden under the Home tab until Mine is tapped.
+        val pages = listOf("home", "mine").map { main.supportFragmentManager.findFragmentByTag(it)!!.requireView() }
+        assertEquals(listOf(View.VISIBLE, View.GONE), pages.map { it.visibility })
+        tap(main, R.id.tv_tab_mine)
+        assertEquals(listOf(View.GONE, View.VISIBLE), pages.map { it.visibility })
         assertEquals(phone to View.VISIBLE, name.text.toString() to main.view(R.id.fl_all).visibility) // truename "" -> username
         assertEquals("" to phone, Utils.getTrueName() to Utils.getPhone())
         // icon "" -> Glide loads the app logo into the avatar
