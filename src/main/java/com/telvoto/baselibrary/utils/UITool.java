@@ -15,11 +15,21 @@ public class UITool {
         void onCancel();
     }
 
+    private static Dialog processDialog;
+
     /** 显示等待框，返回键可关闭 */
     public static void showProcessDialog(Context context, String msg) {
-        Dialog dialog = createWaitDialog(context, msg);
-        dialog.setCancelable(true);
-        dialog.show();
+        processDialog = createWaitDialog(context, msg);
+        processDialog.setCancelable(true);
+        processDialog.show();
+    }
+
+    /** 关闭 showProcessDialog 显示的等待框 */
+    public static void hideProcessDialog() {
+        if (processDialog != null) {
+            processDialog.dismiss();
+            processDialog = null;
+        }
     }
 
     /** 居中的等待框（未显示），msg 为 null 时显示默认文字 */

@@ -8,7 +8,7 @@ internal class MeetingDroppedCallback
     override fun onOk() {
         //点击确定重新进入房间
         activity.enterMeeting()
-        // The wait dialog opens right after re-entry is started, and it is not dismissed here.
+        // The wait dialog opens right after re-entry is started; the room closes it on the enter result.
         UITool.showProcessDialog(activity, "正在连接房间中，请稍等……")
     }
 

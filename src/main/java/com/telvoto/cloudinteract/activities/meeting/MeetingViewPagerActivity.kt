@@ -34,6 +34,7 @@ import com.telvoto.baselibrary.database.RecordDatabaseHelper
 import com.telvoto.baselibrary.dialog.BaseCenterPop
 import com.telvoto.baselibrary.network.OkGoUtils
 import com.telvoto.baselibrary.toast.UIToast
+import com.telvoto.baselibrary.utils.UITool
 import com.telvoto.baselibrary.utils.Utils
 import com.telvoto.cloudinteract.R
 import com.telvoto.cloudinteract.activities.meeting.bean.MemberInfoExtends
@@ -167,6 +168,7 @@ class MeetingViewPagerActivity : BaseActivity() {
         override fun loginFail(err: CRVIDEOSDK_ERR_DEF) = leave(R.string.room_login_fail)
 
         override fun enterMeetingRslt(err: CRVIDEOSDK_ERR_DEF) {
+            UITool.hideProcessDialog() // the wait dialog of a re-entry after a drop
             if (err != CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOERR) return leave(R.string.room_enter_fail)
             Utils.saveLastMeetId(meetId)
             Utils.saveIsNormalQuit(false)
@@ -393,6 +395,7 @@ class MeetingViewPagerActivity : BaseActivity() {
         WhiteBoardHelper2.getInstance().end()
         (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).cancel(NOTIFICATION_ID)
         shareDialog?.destroy()
+        UITool.hideProcessDialog()
         super.onDestroy()
     }
 

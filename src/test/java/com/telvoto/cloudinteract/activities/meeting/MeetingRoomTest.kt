@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.content.ComponentName
 import android.content.pm.ActivityInfo
+import android.graphics.Point
 import android.graphics.Rect
 import android.os.Bundle
 import android.os.Environment
@@ -207,6 +208,8 @@ class MeetingRoomTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
         idle()
         assertEquals(sdk.myUserID, sdk.allMembers[0].userId)
+        val wait = ShadowDialog.getLatestDialog()
+        assertEquals("正在连接房间中，请稍等……" to false, wait.findViewById<TextView>(R.id.base_tv_loading).text.toString() to wait.isShowing)
 
         // Robolectric delivers no explicit broadcast to a manifest receiver, so the tap's broadcast is handed over here.
         val tap = shadowOf(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications[0].contentIntent)
@@ -287,7 +290,7 @@ class MeetingRoomTest {
         val field = board.javaClass.getDeclaredField("mPageDataList").apply { isAccessible = true }
         @Suppress("UNCHECKED_CAST") val pages = field.get(board) as List<WBPageData_V2>
         assertEquals(1, pages[0].shapes.size)
-        assertEquals(2, pages[0].shapes[0].dotData.size)
+        assertEquals(listOf(Point(10, 20), Point(40, 20)), pages[0].shapes[0].dotData)
     }
 
     // The rules the jobs rest on
