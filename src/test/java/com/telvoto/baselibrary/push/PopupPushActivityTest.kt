@@ -52,7 +52,7 @@ class PopupPushActivityTest {
     /** The screen the app started next, checked to be cls. */
     private fun next(cls: Class<*>): Intent = shadowOf(app).nextStartedActivity.also { assertEquals(cls.name, it.component!!.className) }
 
-    private fun reports() = Main.noticeReports().filter { it.get("push_id").asString == pushId }
+    private fun reports(id: String = pushId) = Main.noticeReports().filter { it.get("push_id").asString == id }
         .map { listOf("feedback_type", "track_deep", "track_deep_str").joinToString("|") { k -> it.get(k).asString } }
 
     @Test
@@ -81,5 +81,19 @@ class PopupPushActivityTest {
         assertTrue(popup.isFinishing)
         notice("push_type" to "4")
         next(NewMessageActivity::class.java)
+    }
+
+    @Test
+    fun aSecondNoticeReportsTheFirstUnderItsOwnIdThenCountsItsOwnScreensFromOne() {
+        start(AboutOwnActivity::class.java)
+        notice("push_type" to "2", "url" to "http://127.0.0.1/notice?id=1")
+        start(TencentWebView::class.java, next(TencentWebView::class.java))
+        start(AboutOwnActivity::class.java)
+        val second = "q" + System.nanoTime()
+        notice("push_type" to "2", "url" to "http://127.0.0.1/notice?id=2", "push_id" to second)
+        start(TencentWebView::class.java, next(TencentWebView::class.java))
+        waitFor { reports().size == 2 && reports(second).isNotEmpty() }
+        assertEquals(listOf("1|1|TencentWebView", "2|2|TencentWebView,AboutOwnActivity"), reports().sorted())
+        assertEquals(listOf("1|1|TencentWebView"), reports(second))
     }
 }

@@ -140,17 +140,17 @@ public class PushUtils {
     }
 
     public void setPushResponse(PushResponse pushResponse) {
-        this.pushResponse = pushResponse;
         isPushOpen = false;
-        // The report runs after the new response is stored, so it carries the new push_id. The
-        // count restarts at 1, not 0.
+        // The report runs before the new response is stored, so it carries the old push_id. The
+        // count restarts at 0.
         if (pushNumber > 1) {
             trackAppNoticeDepth("2");
-            pushNumber = 1;
             stringBuilder.replace(0, stringBuilder.length(), "");
         } else {
             stringBuilder.replace(0, stringBuilder.length(), "");
         }
+        pushNumber = 0;
+        this.pushResponse = pushResponse;
     }
 
     private int pushNumber;
