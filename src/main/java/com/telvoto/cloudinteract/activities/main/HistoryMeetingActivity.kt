@@ -93,6 +93,8 @@ class HistoryMeetingActivity : BaseActivity() {
                                     refresh_layout.finishLoadMoreWithNoMoreData()
                                 } else {//刷新时候设置缺省页
                                     refresh_layout.finishRefresh()
+                                    meetingList.clear()
+                                    meetingAdapter.notifyDataSetChanged()
                                     meetingAdapter.setEmptyView(R.layout.lay_empty)
                                 }
                                 // Both branches have already finished their loading state, so the

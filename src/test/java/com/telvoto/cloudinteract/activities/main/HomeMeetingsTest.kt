@@ -175,4 +175,17 @@ class HomeMeetingsTest {
         waitFor { "暂无数据" in texts(home.view!!) }
         assertTrue(home.meetingList.isEmpty())
     }
+
+    @Test
+    fun aRefreshAfterTheLastMeetingWasDeletedElsewhereShowsTheEmptyView() {
+        val uid = login()
+        val room = meeting(uid, "他处删会", LocalDateTime.now().plusHours(1))
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { home.meetingList.isNotEmpty() }
+        act("act" to "deleteMeeting", "ccmtvuid" to uid, "meeting_id" to room)
+        val refresh = home.view!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+        waitFor { refresh.state == RefreshState.None && refresh.autoRefresh() }
+        waitFor { "暂无数据" in texts(home.view!!) }
+        assertTrue(home.meetingList.isEmpty())
+    }
 }

@@ -268,14 +268,15 @@ class HomeFragment : BaseFragment() {
                 } else {
                     Utils.saveIsPush(data.data!!.is_push == 1)
                     // An empty page on load-more marks "no more data" and returns before
-                    // finishLoadMore; on refresh it shows the empty view but does not clear
-                    // meetingList, so groups already loaded stay on screen.
+                    // finishLoadMore; on refresh it clears meetingList and shows the empty view.
                     if (data.data!!.data!!.isEmpty()) {
                         if (isLoadMore) {
                             refresh_layout?.finishLoadMoreWithNoMoreData()
                             return
                         } else {
                             refresh_layout?.finishRefresh()
+                            meetingList.clear()
+                            meetingAdapter.notifyDataSetChanged()
                             meetingAdapter.setEmptyView(R.layout.lay_empty)
                             return
                         }
