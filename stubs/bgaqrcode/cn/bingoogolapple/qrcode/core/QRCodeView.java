@@ -1,5 +1,6 @@
 // Stand-in for BGAQRCode's QRCodeView. The camera is a device, so there is no preview: camera, spotting
-// and flashlight calls only record their state (the scan box shows while spotting). decodeQRCode(path)
+// and flashlight calls only record their state (the scan box shows while spotting). With no preview no
+// light reaches it, so when spotting starts it reports a dark scene to the delegate. decodeQRCode(path)
 // really decodes the image file (ZXing core, on a worker thread) and reports the text to the delegate
 // on the main thread, or null when the image holds no code.
 package cn.bingoogolapple.qrcode.core;
@@ -58,6 +59,9 @@ public abstract class QRCodeView extends FrameLayout {
     public void startSpotAndShowRect() {
         startCamera();
         scanBoxView.setVisibility(VISIBLE);
+        post(() -> {
+            if (delegate != null && cameraOn) delegate.onCameraAmbientBrightnessChanged(true);
+        });
     }
 
     public void stopCamera() {

@@ -9,6 +9,7 @@ import android.os.Looper
 import android.provider.MediaStore.Images.Media
 import android.view.*
 import android.widget.*
+import cn.bingoogolapple.qrcode.core.QRCodeView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.telvoto.cloudinteract.R
@@ -97,14 +98,18 @@ class ScanActivityTest {
     }
 
     @Test
-    fun theFlashlightRowTogglesItsIconAndText() {
+    fun inTheDarkTheFlashlightRowShowsAndTurnsTheTorchOnAndOff() {
         val scan = Robolectric.buildActivity(ScanActivity::class.java).setup().get()
+        idle()
         val row = scan.findViewById<View>(R.id.qrcode_ll_light)
-        val shows = { listOf(scan.findViewById<ImageView>(R.id.qrcode_iv_light).drawable.constantState, scan.findViewById<TextView>(R.id.qrcode_tv_light).text.toString()) }
+        assertEquals(View.VISIBLE, row.visibility) // the camera reported a dark scene
+        val torch = QRCodeView::class.java.getDeclaredField("flashlightOn").apply { isAccessible = true }
+        val shows = { listOf(torch.get(scan.findViewById(R.id.zxingview)), scan.findViewById<ImageView>(R.id.qrcode_iv_light).drawable.constantState,
+            scan.findViewById<TextView>(R.id.qrcode_tv_light).text.toString()) }
         row.performClick()
-        assertEquals(listOf(scan.getDrawable(R.mipmap.ic_qrcode_light_blue)!!.constantState, "轻触关闭"), shows())
+        assertEquals(listOf(true, scan.getDrawable(R.mipmap.ic_qrcode_light_blue)!!.constantState, "轻触关闭"), shows())
         row.performClick()
-        assertEquals(listOf(scan.getDrawable(R.mipmap.ic_qrcode_light_gray)!!.constantState, "轻触照亮"), shows())
+        assertEquals(listOf(false, scan.getDrawable(R.mipmap.ic_qrcode_light_gray)!!.constantState, "轻触照亮"), shows())
         assertEquals(View.GONE, row.visibility)
     }
 }
