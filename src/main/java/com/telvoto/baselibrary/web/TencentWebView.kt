@@ -38,8 +38,8 @@ class TencentWebView : BaseActivity() {
     override fun getContentLayoutId(): Int =R.layout.activity_tencent_webview
 
     override fun initArgs(bundle: Bundle): Boolean {
-        // A missing key gives the text "null", not an empty string, because toString runs on the
-        // null result.
+        // A missing key gives the text "null", not an empty string, because the string template
+        // prints the null result.
         url = "${bundle.getString("url")}"
         title = "${bundle.getString("title")}"
         needTitle = bundle.getBoolean("needTitle")

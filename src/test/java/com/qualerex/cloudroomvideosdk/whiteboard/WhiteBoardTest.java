@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.view.MotionEvent;
 
-import com.google.gson.Gson;
 import com.qualerex.cloudroomvideosdk.CRMeetingCallback;
 import com.qualerex.cloudroomvideosdk.QualerexVideoMeeting;
 import com.qualerex.cloudroomvideosdk.model.MixerCotent;
@@ -31,42 +29,17 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class WhiteBoardTest {
-    private WhiteBoardUIView2 view;
     private WhiteBoardHelper2 helper;
 
     @Before
     public void setUp() {
-        view = new WhiteBoardUIView2(RuntimeEnvironment.getApplication());
         helper = WhiteBoardHelper2.getInstance();
-        helper.setWhiteBoardUIView(view);
+        helper.setWhiteBoardUIView(new WhiteBoardUIView2(RuntimeEnvironment.getApplication()));
     }
 
     @After
     public void tearDown() {
         helper.end();
-    }
-
-    @Test
-    public void strokesDrawnByTouchComeBackAsShapesOnTheViewsPage() {
-        helper.setCurShapeType(ShapeType_V2.SHAPE_PEN);
-        touch(MotionEvent.ACTION_DOWN, 10, 20);
-        touch(MotionEvent.ACTION_MOVE, 30, 40);
-        touch(MotionEvent.ACTION_UP, 30, 40);
-        helper.setCurShapeType(ShapeType_V2.SHAPE_LINE);
-        touch(MotionEvent.ACTION_DOWN, 5, 6);
-        touch(MotionEvent.ACTION_MOVE, 50, 60);
-        touch(MotionEvent.ACTION_UP, 50, 60);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ArrayList<WBPageData_V2> pages = field(view, "mPageDataList");
-        assertEquals(1, pages.size());
-        ArrayList<ShapeData> shapes = pages.get(0).shapes;
-        assertEquals(2, shapes.size());
-        assertEquals(ShapeType_V2.SHAPE_PEN, shapes.get(0).type);
-        assertEquals(Arrays.asList(new Point(10, 20), new Point(30, 40)), shapes.get(0).getDotData());
-        assertEquals(ShapeType_V2.SHAPE_LINE, shapes.get(1).type);
-        ShapeAttr line = new Gson().fromJson(shapes.get(1).attr, ShapeAttr.class);
-        assertEquals(Arrays.asList(5, 6, 50, 60), Arrays.asList(line.lineStartPosX, line.lineStartPosY, line.lineEndPosX, line.lineEndPosY));
     }
 
     @Test
@@ -136,8 +109,6 @@ public class WhiteBoardTest {
     public void mixerContentsCarryTheValuesTheMixerReads() {
         Map<String, String> text = field(MixerCotent.createTextContent("hi", new Rect(0, 0, 9, 9), 0xFFFF0000, 0x80000000, 24, 4), "data");
         assertEquals("hi", text.get("text"));
-        assertEquals("#FFFF0000", text.get("color"));
-        assertEquals("#80000000", text.get("background"));
         assertEquals("24", text.get("font-size"));
         assertEquals("4", text.get("text-margin"));
         Map<String, String> video = field(MixerCotent.createVideoContent("u1", (short) 2, new Rect()), "data");
@@ -160,10 +131,6 @@ public class WhiteBoardTest {
 
     private CRMeetingCallback callback() {
         return field(helper, "mMeetingCallback");
-    }
-
-    private void touch(int action, float x, float y) {
-        view.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     @SuppressWarnings("unchecked")

@@ -103,10 +103,6 @@ final class Acts {
                 u.password = s(r, "password");
                 return ok("密码重置成功");
             }
-            case "passcheck": {
-                User u = users.get(uid);
-                return u == null ? relogin() : u.password.equals(s(r, "password")) ? ok("密码正确") : fail("密码错误");
-            }
             case "getminedata": {
                 User u = users.get(uid);
                 JsonObject info = u == null ? obj("icon", "")

@@ -19,8 +19,8 @@ class PlayRecordActivity : BaseActivity() {
     var videoId = ""
     var meetingName = ""
     override fun initArgs(bundle: Bundle): Boolean {
-        // A missing extra becomes the text "null" here, not an empty string, because toString is
-        // called on the null result.
+        // A missing extra becomes the text "null" here, not an empty string, because the string
+        // template prints the null result.
         videoId = "${bundle.getString("videoPath")}" //获取视频ID
         meetingName = "${bundle.getString("meetingName")}" //获取会议名字
         return super.initArgs(bundle)

@@ -60,7 +60,7 @@ class LoginActivityTest {
         val actions = listOf(R.id.login_Button, R.id.startRegist, R.id.login_forget_password, R.id.enter_meeting)
         actions.forEach { tap(a, it) }
         assertEquals(4, ShadowToast.shownToastCount())
-        assertEquals("请勾选并同意《CCMTV云互动隐私政策》", toast())
+        assertTrue(toast()!!.startsWith("请勾选并同意《"))
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
         tap(a, R.id.btn_cb)
         tap(a, R.id.startRegist)

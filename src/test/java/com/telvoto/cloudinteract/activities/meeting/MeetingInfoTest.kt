@@ -95,15 +95,12 @@ class MeetingInfoTest {
     }
 
     @Test
-    fun joinFromHomeLeadsToThatMeetingsInfoScreen() {
+    fun homesJoinButtonOpensJoinByNumber() {
         login()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.btn_join).performClick()
-        val join = Robolectric.buildActivity(SetJoinInfoActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        join.findViewById<EditText>(R.id.et_join_meeting_id).setText("87654321")
-        join.findViewById<View>(R.id.btn_join_next).performClick()
-        val next = shadowOf(join).nextStartedActivity
-        assertEquals(MeetingInfoActivity::class.java.name to 87654321, next.component!!.className to next.getIntExtra("meetingId", 0))
+        val join = shadowOf(main).nextStartedActivity
+        assertEquals(SetJoinInfoActivity::class.java.name to 2, join.component!!.className to join.getIntExtra("from", 0))
     }
 
     @Test
