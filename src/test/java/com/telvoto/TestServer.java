@@ -14,6 +14,17 @@ public final class TestServer {
         return server;
     }
 
+    /** Runs body while the stand-in is down (requests are refused), then starts a fresh one on the same port. */
+    public static void down(Runnable body) {
+        int port = get().port();
+        server.stop();
+        try {
+            body.run();
+        } finally {
+            server = Main.start(port);
+        }
+    }
+
     /** This sandbox's stand-in; a test with another Robolectric config (graphics mode) runs in a sandbox of its own. */
     public static String url() {
         return "http://127.0.0.1:" + get().port();

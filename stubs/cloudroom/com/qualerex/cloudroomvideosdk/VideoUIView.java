@@ -31,9 +31,9 @@ public class VideoUIView extends View {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    /** An empty user id unbinds the view; an unbound view reports a null user id. */
+    /** An empty user id unbinds the view; the view reports the id it was given. */
     public void setUsrVideoId(UsrVideoId id) {
-        mUsrVideoId = TextUtils.isEmpty(id.userId) ? new UsrVideoId(null, (short) -1) : id;
+        mUsrVideoId = id;
         invalidate();
     }
 
@@ -43,7 +43,7 @@ public class VideoUIView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        String name = mUsrVideoId.userId == null ? "" : QualerexVideoMeeting.getInstance().nickNameOf(mUsrVideoId.userId);
+        String name = TextUtils.isEmpty(mUsrVideoId.userId) ? "" : QualerexVideoMeeting.getInstance().nickNameOf(mUsrVideoId.userId);
         drawPlaceholder(this, canvas, Color.rgb(0x42, 0x42, 0x42), name);
     }
 

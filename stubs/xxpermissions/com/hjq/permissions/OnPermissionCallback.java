@@ -7,5 +7,6 @@ public interface OnPermissionCallback {
     void onGranted(List<String> permissions, boolean all);
 
     /** never: at least one of them was denied with "don't ask again". */
-    void onDenied(List<String> permissions, boolean never);
+    default void onDenied(List<String> permissions, boolean never) {
+    }
 }

@@ -57,7 +57,7 @@ class SplashActivity : BaseActivity() {
             }
         }
         // This flag means an existing task was reused, so the splash is closed. The rest of
-        // initialization still runs after finish().
+        // initialization still runs after finish(); onDestroy stops its countdown.
         if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
             finish()
         }
@@ -116,6 +116,12 @@ class SplashActivity : BaseActivity() {
             runActivity(mContext, LoginActivity::class.java)
         }
         finish()
+    }
+
+    // Leaving the splash any way (back, declining, a reused task) ends the countdown with it.
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
     }
 
     private fun testAssets() {

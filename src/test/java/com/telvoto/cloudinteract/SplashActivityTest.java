@@ -1,6 +1,7 @@
 package com.telvoto.cloudinteract;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.telvoto.TestServer;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -66,6 +68,19 @@ public class SplashActivityTest {
         waitFor("the meeting SDK account", () -> "cloudinteract".equals(Utils.getUidaccount()));
         assertFalse(Utils.getUidpswd().isEmpty());
         assertTrue(Utils.getfraud_prevention_text().startsWith("谨防诈骗"));
+    }
+
+    @Test
+    public void leavingDuringTheCountdownEndsIt() throws Exception {
+        Utils.setPrivacyFlag("1");
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        splash.onBackPressed();
+        controller.pause().stop().destroy();
+        Thread.sleep(1300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5S", ((TextView) splash.findViewById(R.id.time_num)).getText().toString());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -11,7 +11,7 @@ public class Response<T> {
         return r;
     }
 
-    public static <T> Response<T> error(Throwable exception) {
+    public static <T> Response<T> error(boolean isFromCache, okhttp3.Call rawCall, okhttp3.Response rawResponse, Throwable exception) {
         Response<T> r = new Response<>();
         r.exception = exception;
         return r;

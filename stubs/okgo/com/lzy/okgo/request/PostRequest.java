@@ -32,13 +32,13 @@ public class PostRequest<T> {
         try {
             request = new Request.Builder().url(url).post(form.build()).build();
         } catch (IllegalArgumentException e) {
-            OkGo.runOnMain(() -> callback.onError(Response.<T>error(e)));
+            OkGo.runOnMain(() -> callback.onError(Response.<T>error(false, null, null, e)));
             return;
         }
         OkGo.CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                OkGo.runOnMain(() -> callback.onError(Response.<T>error(e)));
+                OkGo.runOnMain(() -> callback.onError(Response.<T>error(false, call, null, e)));
             }
 
             @Override
@@ -52,7 +52,7 @@ public class PostRequest<T> {
                     }
                     result = Response.success(callback.convertResponse(response));
                 } catch (Throwable t) {
-                    result = Response.error(t);
+                    result = Response.error(false, call, response, t);
                 }
                 Response<T> r = result;
                 OkGo.runOnMain(() -> {

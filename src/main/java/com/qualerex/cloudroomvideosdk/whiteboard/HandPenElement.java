@@ -1,7 +1,6 @@
 package com.qualerex.cloudroomvideosdk.whiteboard;
 
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
@@ -47,8 +46,6 @@ public class HandPenElement extends BaseElement {
 			return;
 		paint.setColor((int) color);
 
-		paint.setColor(Color.BLUE);
-
 		paint.setStrokeWidth(pixel * zoom);
 		paint.setStrokeCap(Paint.Cap.ROUND);
 
@@ -75,8 +72,8 @@ public class HandPenElement extends BaseElement {
 			Point p = dot.get(i);
 			fromPX = toPX;
 			fromPY = toPY;
-			toPX = p.x;
-			toPY = p.y;
+			toPX = p.x * zoom;
+			toPY = p.y * zoom;
 			path.quadTo(fromPX, fromPY, toPX, toPY);
 		}
 

@@ -1,7 +1,6 @@
 package com.qualerex.cloudroomvideosdk.whiteboard
 
 import android.graphics.Canvas
-import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Point
 import java.io.DataInputStream
@@ -37,7 +36,7 @@ open class LinePenElement : BaseElement {
             return
         }
 
-        paint.color = Color.BLUE
+        paint.color = color.toInt()
         // The stroke scales with the view, so a pixel of 2 at showScale 1.5 gives a width of 3.
         paint.strokeWidth = pixel * showScale
         paint.strokeCap = Paint.Cap.ROUND
@@ -46,7 +45,7 @@ open class LinePenElement : BaseElement {
             this.left = dot[0].x
             this.top = dot[0].y
             val p = dot[dot.size - 1]
-            canvas.drawLine(this.left.toFloat(), this.top.toFloat(), p.x.toFloat(), p.y.toFloat(), paint)
+            canvas.drawLine(this.left * showScale, this.top * showScale, p.x * showScale, p.y * showScale, paint)
         }
     }
 

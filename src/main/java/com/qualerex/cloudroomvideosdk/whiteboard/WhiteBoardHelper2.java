@@ -1,7 +1,6 @@
 package com.qualerex.cloudroomvideosdk.whiteboard;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Environment;
 import android.os.Handler;
@@ -93,7 +92,7 @@ public class WhiteBoardHelper2 {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_INIT_BOARD) {
-                mWhiteBoards.clear();
+                // Boards the room reported since entering (notifyInitBoards) are kept.
                 initWhiteBoard();
             }
             super.handleMessage(msg);
@@ -395,9 +394,8 @@ public class WhiteBoardHelper2 {
         //子白板当前页面编号,用于分页信息提示位置
         @Override
         public void notifyBoardCurPageNo(SubPage subPage, int pageCount, int page, int totalPage, String toUserID) {
-            if (subPage == null) return;
-            // The sub-board must already be in mWhiteBoards. Otherwise get() returns null and this
-            // line throws.
+            // A sub-board not in mWhiteBoards (closed, or not created yet) is ignored.
+            if (subPage == null || !mWhiteBoards.containsKey(subPage)) return;
             SubPageInfo subPageInfo = mWhiteBoards.get(subPage).mSubPageInfo;
             if (subPageInfo == null) return;
             subPageInfo.curPage = pageCount;
@@ -447,9 +445,9 @@ public class WhiteBoardHelper2 {
         // recently added.
         sId = UUID.randomUUID().toString();
         StringBuilder attr = new StringBuilder("{");
-        // Color.parseColor("#0000ff") returns 0xFF0000FF, which is written as the signed int
-        // -16776961.
-        attr.append("\"penColor\":").append(Color.parseColor("#0000ff"));
+        // The pen colour set by setElementColor, 0xFF0000FF (blue) by default, is written as a
+        // signed int, e.g. -16776961.
+        attr.append("\"penColor\":").append(elementColor);
         // penStyle is 2 for line, 3 for rect, 4 for ellipse and 5 for arrow. Pen writes no
         // penStyle. Only lines carry start and end coordinates.
         if (mShapeType == ShapeType_V2.SHAPE_LINE) {

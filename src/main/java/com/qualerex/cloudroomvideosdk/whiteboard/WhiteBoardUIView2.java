@@ -116,16 +116,19 @@ public class WhiteBoardUIView2 extends View {
             WBPageData_V2 data = mPageDataList.get(0);
             if (data.shapes != null) {
                 for (ShapeData dat : data.shapes) {
+                    // Each shape is drawn in the pen colour of its JSON attr.
+                    ShapeAttr attr = new Gson().fromJson(dat.attr, ShapeAttr.class);
                     if (dat.type == ShapeType_V2.SHAPE_PEN) {
                         HandPenElement element = new HandPenElement();
                         element.setDotData(dat.getDotData());
+                        if (attr != null) element.color = attr.penColor;
                         element.drawElement(canvas, painter, mShowScale);
                     } else if (dat.type == ShapeType_V2.SHAPE_LINE) {
                         LinePenElement element = new LinePenElement();
                         // The line endpoints come from the shape's JSON attr; a shape whose attr
                         // parses to null is not drawn.
-                        ShapeAttr attr = new Gson().fromJson(dat.attr, ShapeAttr.class);
                         if (attr != null) {
+                            element.color = attr.penColor;
                             Log.d("eeeeeee", "LinePenElement=====" + attr.lineStartPosX + "==" + attr.lineStartPosY + "==" + attr.lineEndPosX + "==" + attr.lineEndPosY);
                             ArrayList<Point> data1 = new ArrayList<>();
                             data1.add(new Point(attr.lineStartPosX, attr.lineStartPosY));
@@ -179,14 +182,16 @@ public class WhiteBoardUIView2 extends View {
             // A leftover element from an earlier gesture is reused rather than replaced.
             if (mDrawingElement == null) {
                 mDrawingElement = getDrawElemet(x, y);
+                mDrawingElement.color = WhiteBoardHelper2.getInstance().getElementColor();
             }
             mDrawingElement.setLocal(true);
             if (WhiteBoardHelper2.getInstance().getCurShapeType() == ShapeType_V2.SHAPE_PEN) {
                 WhiteBoardHelper2.getInstance().addShape(0, x, y);
             } else {
                 // For a line, only the start point is kept here; the shape is sent on ACTION_UP.
-                actionDownX = x;
-                actionDownY = y;
+                // The end point starts there too, for a release without a move.
+                actionDownX = actionMoveX = x;
+                actionDownY = actionMoveY = y;
             }
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             if (mDrawingElement != null) {
@@ -209,6 +214,10 @@ public class WhiteBoardUIView2 extends View {
             if (WhiteBoardHelper2.getInstance().getCurShapeType() == ShapeType_V2.SHAPE_LINE) {
                 WhiteBoardHelper2.getInstance().addShape(0, x, y, actionDownX, actionDownY, actionMoveX, actionMoveY);
             }
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            // A cancelled gesture sends nothing more and leaves no element for the next touch.
+            mDrawingElement = null;
+            updateWhiteBoardView(false);
         }
         // Returning true for every action keeps MOVE and UP events coming for the gesture.
         return true;

@@ -90,9 +90,12 @@ class RecordDatabaseHelper(
                 item.fileName = fileName
                 item.meetingId = meeting_id
                 item.meetingName = meeting_name
-                item.filePath = filePath
+                // Rows saved before version 2 have no file_path.
+                item.filePath = filePath ?: ""
                 list.add(item)
             }
+            cursor.close()
+            dbHelper.close()
             return list
         }
 
@@ -111,8 +114,10 @@ class RecordDatabaseHelper(
                 item.fileName = fileName
                 item.meetingId = meeting_id
                 item.meetingName = meeting_name
-                item.filePath = filePath
+                item.filePath = filePath ?: ""
             }
+            cursor.close()
+            dbHelper.close()
             return item
         }
     }

@@ -7,6 +7,7 @@ import com.telvoto.baselibrary.network.callback.CommonStringCallback;
 import com.telvoto.baselibrary.utils.LogUtil;
 import com.telvoto.baselibrary.utils.Utils;
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
 
 import org.json.JSONObject;
 
@@ -42,6 +43,8 @@ public class OkGoUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // The caller still hears of it, so its loading popup closes.
+            callback.onError(Response.error(false, null, null, e));
         }
     }
 

@@ -29,19 +29,19 @@ public class PClient {
 
 
     public void applyNotification() {
-        XXPermissions.with(mContext).permission("android.permission.NOTIFICATION_SERVICE");
+        XXPermissions.with(mContext).permission("android.permission.NOTIFICATION_SERVICE").request((permissions, all) -> { });
     }
 
     public void applyInstallPackages() {
-        XXPermissions.with(mContext).permission("android.permission.REQUEST_INSTALL_PACKAGES");
+        XXPermissions.with(mContext).permission("android.permission.REQUEST_INSTALL_PACKAGES").request((permissions, all) -> { });
     }
 
     public void applyAlertWindow() {
-        XXPermissions.with(mContext).permission("android.permission.SYSTEM_ALERT_WINDOW");
+        XXPermissions.with(mContext).permission("android.permission.SYSTEM_ALERT_WINDOW").request((permissions, all) -> { });
     }
 
     public void applySetting() {
-        XXPermissions.with(mContext).permission("android.permission.WRITE_SETTINGS");
+        XXPermissions.with(mContext).permission("android.permission.WRITE_SETTINGS").request((permissions, all) -> { });
     }
 
 }

@@ -30,9 +30,8 @@ public class PopupPushActivity extends AndroidPopupActivity {
     protected void onSysNoticeOpened(String s, String s1, Map<String, String> map) {
         LogUtil.d("OnMiPushSysNoticeOpened, title: " + s + ", content: " + s1 + ", extMap: " + map);
         try {
-            // The extra map goes through Gson twice to fill PushResponse by field name. Any
-            // failure is only printed, and the popup stays open, since only pushOfflineActivity
-            // finishes it.
+            // The extra map goes through Gson twice to fill PushResponse by field name. On any
+            // failure the empty popup is closed, as pushOfflineActivity would have closed it.
             PushResponse pushResponse = gson.fromJson(gson.toJson(map), PushResponse.class);
             PushUtils.getInstance().setPushResponse(pushResponse);
 
@@ -40,6 +39,7 @@ public class PopupPushActivity extends AndroidPopupActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 

@@ -459,27 +459,28 @@ public class Utils {
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-        Uri external = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
-        Uri insertUri = context.getContentResolver().insert(external, values);
         values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
 
         values.put(MediaStore.Video.Media.IS_PENDING, 1);
-        ParcelFileDescriptor pfd;
-        try {
-            pfd = context.getContentResolver().openFileDescriptor(insertUri, "w");
-            FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor());
-            //保存本地视频操作
-            FileInputStream fileInput = new FileInputStream(file);
+        Uri external = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
+        Uri insertUri = context.getContentResolver().insert(external, values);
+        if (insertUri == null) {
+            return;
+        }
+        try (ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(insertUri, "w");
+             FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor());
+             //保存本地视频操作
+             FileInputStream fileInput = new FileInputStream(file)) {
             byte[] buf = new byte[8192];
             int len;
             while ((len = fileInput.read(buf)) > 0) {
                 fos.write(buf, 0, len);
             }
-            fos.close();
-            fileInput.close();
-            pfd.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // A partial copy is not published.
+            context.getContentResolver().delete(insertUri, null, null);
+            return;
         }
         values.clear();
         values.put(MediaStore.Video.Media.IS_PENDING, 0);

@@ -79,9 +79,6 @@ class TencentWebView : BaseActivity() {
         map[TbsCoreSettings.TBS_SETTINGS_USE_DEXLOADER_SERVICE] = true
         QbSdk.initTbsSettings(map)
         web_view.apply {
-            // The load is requested before the clients, JavaScript flag, user agent and bridge
-            // further down are set.
-            loadUrl(this@TencentWebView.url)
             webChromeClient = object : WebChromeClient() {
                 private var mCustomView: View? = null
                 private var mCallBack: IX5WebChromeClient.CustomViewCallback? = null
@@ -158,6 +155,8 @@ class TencentWebView : BaseActivity() {
         web_view.settings.setUserAgentString(web_view.settings.userAgentString+";linlicccmtvapp")
         // Page script reaches JavaScriptInterface as window.android.
         web_view.addJavascriptInterface(JavaScriptInterface(mContext, web_view), "android")
+        // The load comes last, so the first page already has the clients, settings and bridge.
+        web_view.loadUrl(url)
     }
 
 
@@ -225,9 +224,10 @@ class TencentWebView : BaseActivity() {
 
 
     override  fun onBackPressed() {
-        // In landscape, back returns to portrait instead of going back in history.
+        // In landscape, back returns to portrait instead of going back in history; a page video
+        // shown full screen is closed, which also returns to portrait.
         if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            fullScreen()
+            if (videoContainer.visibility == View.VISIBLE) web_view.webChromeClient.onHideCustomView() else fullScreen()
             return
         }
         if (web_view.canGoBack()) {
@@ -239,5 +239,10 @@ class TencentWebView : BaseActivity() {
         } else {
             super.onBackPressed()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        web_view.destroy()
     }
 }

@@ -20,6 +20,7 @@ class CTextView : AppCompatTextView {
         // resource is applied.
         val typeArrays = context.obtainStyledAttributes(attrs, R.styleable.CTextView, defStyleAttr, 0)
         parseTextStyle(typeArrays)
+        typeArrays.recycle()
     }
 
     /**

@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.qualerex.cloudroomvideosdk.CRMeetingCallback;
 import com.qualerex.cloudroomvideosdk.QualerexVideoMeeting;
+import com.google.gson.Gson;
+import com.qualerex.cloudroomvideosdk.model.CRVIDEOSDK_ERR_DEF;
 import com.qualerex.cloudroomvideosdk.model.MixerCotent;
 import com.qualerex.cloudroomvideosdk.model.SubPage;
 import com.qualerex.cloudroomvideosdk.model.SubPageInfo;
@@ -22,19 +29,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class WhiteBoardTest {
     private WhiteBoardHelper2 helper;
+    private WhiteBoardUIView2 view;
 
     @Before
     public void setUp() {
         helper = WhiteBoardHelper2.getInstance();
-        helper.setWhiteBoardUIView(new WhiteBoardUIView2(RuntimeEnvironment.getApplication()));
+        view = new WhiteBoardUIView2(RuntimeEnvironment.getApplication());
+        helper.setWhiteBoardUIView(view);
     }
 
     @After
@@ -86,6 +98,45 @@ public class WhiteBoardTest {
     }
 
     @Test
+    public void boardsReportedRightAfterEnteringStayAndPageNumbersOfUnknownBoardsAreIgnored() {
+        callback().enterMeetingRslt(CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOERR);
+        callback().notifyInitBoards(new ArrayList<>(Collections.singletonList(info("b1"))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Map<SubPage, ?> boards = field(helper, "mWhiteBoards");
+        assertEquals(Collections.singleton(new SubPage("b1")), boards.keySet());
+        callback().notifyBoardCurPageNo(new SubPage("closed"), 1, 1, 1, "");
+    }
+
+    @Test
+    public void strokesAreDrawnInTheChosenPenColour() {
+        helper.setElementColor(Color.RED);
+        touch(MotionEvent.ACTION_DOWN, 10, 20);
+        touch(MotionEvent.ACTION_MOVE, 40, 20);
+        touch(MotionEvent.ACTION_UP, 40, 20);
+        List<Integer> colours = new ArrayList<>();
+        view.draw(new Canvas() {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                colours.add(paint.getColor());
+            }
+        });
+        assertEquals(Collections.singletonList(Color.RED), colours);
+    }
+
+    @Test
+    public void aLineReleasedWithoutMovingEndsWhereItStarted() {
+        helper.setCurShapeType(ShapeType_V2.SHAPE_LINE);
+        touch(MotionEvent.ACTION_DOWN, 10, 10);
+        touch(MotionEvent.ACTION_MOVE, 50, 50);
+        touch(MotionEvent.ACTION_UP, 50, 50);
+        touch(MotionEvent.ACTION_DOWN, 70, 70);
+        touch(MotionEvent.ACTION_UP, 70, 70);
+        ArrayList<WBPageData_V2> pages = field(helper, "mPageDataList");
+        ShapeAttr second = new Gson().fromJson(pages.get(0).shapes.get(1).attr, ShapeAttr.class);
+        assertEquals(Arrays.asList(70, 70, 70, 70), Arrays.asList(second.lineStartPosX, second.lineStartPosY, second.lineEndPosX, second.lineEndPosY));
+    }
+
+    @Test
     public void elementsRoundTripThroughJson() {
         HandPenElement pen = new HandPenElement(3, 4);
         pen.onTouchMove(7, 8);
@@ -113,6 +164,12 @@ public class WhiteBoardTest {
         assertEquals("4", text.get("text-margin"));
         Map<String, String> video = field(MixerCotent.createVideoContent("u1", (short) 2, new Rect()), "data");
         assertEquals("u1.2", video.get("camid"));
+    }
+
+    /** One touch on the board; what it sends comes back from the room. */
+    private void touch(int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A board known to the helper with one empty page, as the room announces it. */

@@ -1,6 +1,8 @@
 package com.telvoto.baselibrary.database;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import com.telvoto.baselibrary.database.bean.RecordFileInfo;
 
@@ -9,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -37,5 +40,25 @@ public class RecordDatabaseHelperTest {
         assertEquals(0, h.deleteById(c, "a.mp4"));
         assertEquals(1, h.findAll(c).size());
         assertEquals("b.mp4", h.findAll(c).get(0).getFileName());
+    }
+
+    @Test
+    public void rowsSavedUnderVersionOneListWithAnEmptyPath() {
+        Context c = RuntimeEnvironment.getApplication();
+        SQLiteOpenHelper v1 = new SQLiteOpenHelper(c, "RecordFileInfo.db", null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("create table record_file_info(file_name text, meeting_id text, meeting_name text, time text, primary key(file_name))");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+        v1.getWritableDatabase().execSQL("insert into record_file_info values ('old.mp4', '10000001', '周会', '1')");
+        v1.close();
+        RecordFileInfo old = new RecordFileInfo("old.mp4", "10000001", "周会", "");
+        assertEquals(Collections.singletonList(old), RecordDatabaseHelper.Companion.findAll(c));
+        assertEquals(old, RecordDatabaseHelper.Companion.findById(c, "old.mp4"));
     }
 }

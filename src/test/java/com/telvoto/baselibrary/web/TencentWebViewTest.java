@@ -1,6 +1,8 @@
 package com.telvoto.baselibrary.web;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.View;
 import android.widget.TextView;
 
 import com.telvoto.baselibrary.R;
@@ -11,6 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.*;
@@ -36,11 +42,26 @@ public class TencentWebViewTest {
         return ((TextView) page.findViewById(R.id.base_tv_title)).getText().toString();
     }
 
+    /** The system WebView, noting whether the page's bridge was there when the load was asked for. */
+    @Implements(android.webkit.WebView.class)
+    public static class LoadShadow extends ShadowWebView {
+        boolean bridgeAtLoad;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            bridgeAtLoad = getJavascriptInterface("android") != null;
+            super.loadUrl(url);
+        }
+    }
+
     @Test
-    public void loadsTheUrlAndShowsTitlesOnlyWithNeedTitle() {
+    @Config(shadows = LoadShadow.class)
+    public void loadsTheUrlWithTheBridgeAndShowsTitlesOnlyWithNeedTitle() {
         TencentWebView page = open(true);
         android.webkit.WebView web = system(page);
         assertEquals(URL, shadowOf(web).getLastLoadedUrl());
+        assertTrue(((LoadShadow) Shadow.extract(web)).bridgeAtLoad);
         assertEquals("协议", title(page));
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "页面标题");
         assertEquals("页面标题", title(page));
@@ -64,6 +85,21 @@ public class TencentWebViewTest {
         page.onBackPressed();
         assertEquals(1, web.getGoBackInvocations());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void backDuringAFullScreenVideoClosesItInPortrait() {
+        TencentWebView page = open(false);
+        View video = new View(page);
+        boolean[] hidden = {false};
+        shadowOf(system(page)).getWebChromeClient().onShowCustomView(video, () -> hidden[0] = true);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land"); // the screen turned
+        page.onBackPressed();
+        assertTrue(hidden[0]);
+        assertNull(video.getParent());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.fl_web).getVisibility());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.getRequestedOrientation());
     }
 
     @Test

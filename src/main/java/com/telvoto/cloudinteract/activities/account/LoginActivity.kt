@@ -91,7 +91,6 @@ class LoginActivity : BaseActivity() {
                 iv_pwd.setImageResource(R.mipmap.pwd_close)
                 login_pass.transformationMethod = PasswordTransformationMethod.getInstance()
             }
-            Utils.saveIsPass(passType)
         }
         tv_privacy_content.setOnClickListener {
             checkPrivacy()
@@ -294,12 +293,12 @@ class LoginActivity : BaseActivity() {
                 userStr = quick_login_phone.text.toString()
                 if (TextUtils.isEmpty(userStr)) {
                     UIToast.showMessage("手机号码不能为空！")
-                    login_user.requestFocus()
+                    quick_login_phone.requestFocus()
                     return
                 }
                 if (pc_1.text.isEmpty()) {
                     UIToast.showMessage("验证码不能为空！")
-                    login_user.requestFocus()
+                    pc_1.requestFocus()
                     return
                 }
                 passStr = pc_1.text.toString()
@@ -369,12 +368,19 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun remenber() {
+        // In phone login the account fields are empty; the stored account stays.
+        if (login_user.text.isEmpty()) return
         if (rememberIsChecked) {
             Utils.saveAccount(login_user.text.toString())
             Utils.savePassword(login_pass.text.toString())
         } else {
             Utils.saveAccount(login_user.text.toString())
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        time?.cancel()
     }
 
     @Throws(PatternSyntaxException::class)

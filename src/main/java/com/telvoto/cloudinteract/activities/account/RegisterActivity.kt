@@ -227,6 +227,11 @@ class RegisterActivity : BaseActivity() {
     }
 
 
+    override fun onDestroy() {
+        super.onDestroy()
+        time?.cancel()
+    }
+
     /* 定义一个倒计时的内部类 */
     inner class TimeCount(millisInFuture: Long, countDownInterval: Long) :
         CountDownTimer(millisInFuture, countDownInterval) {

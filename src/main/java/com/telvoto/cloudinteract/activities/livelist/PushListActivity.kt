@@ -59,7 +59,7 @@ class PushListActivity : BaseActivity() {
                             )
                             holder.setText(
                                 R.id.file_duration,
-                                if (itemChild.meeting_name.isEmpty()
+                                if (itemChild.meeting_name.isNullOrEmpty()
                                 ) "未知会议名称" else itemChild.meeting_name
                             )
                             holder.setGone(R.id.file_name, true)

@@ -142,6 +142,8 @@ class CreateMeetingActivity : BaseActivity() {
                 result = "${defaultVal.date.year}-${defaultVal.date.month.goTo2Code()}-${defaultVal.date.day.goTo2Code()} " + "${defaultVal.time.hour.goTo2Code()}:${defaultVal.time.minute.goTo2Code()}"
                 dateTimeSelector.setOnDatimeSelectedListener { year, month, day, hour, minute, second ->
                     result = "${year}-${month.goTo2Code()}-${day.goTo2Code()} " + "${hour.goTo2Code()}:${minute.goTo2Code()}"
+                    // A fresh entity, so a choice dismissed without confirming leaves datimeEntity as it was.
+                    dataTimeTemp = DatimeEntity()
                     dataTimeTemp.date.year = year
                     dataTimeTemp.date.month = month
                     dataTimeTemp.date.day = day
@@ -177,10 +179,6 @@ class CreateMeetingActivity : BaseActivity() {
                 val hourLayout = findViewById<OptionWheelLayout>(R.id.hour_selector)
                 val minuteLayout = findViewById<OptionWheelLayout>(R.id.minute_selector)
 
-                // The wheels reopen at the last chosen hour and minute.
-                hourLayout.setDefaultValue(selectTimeHour)
-                minuteLayout.setDefaultValue(selectTimeMinute)
-
                 // Items are Int because both wheels are fed Int lists below.
                 hourLayout.setOnOptionSelectedListener { _, item -> selectTimeHour = item as Int }
                 minuteLayout.setOnOptionSelectedListener { _, item -> selectTimeMinute = item as Int }
@@ -194,6 +192,10 @@ class CreateMeetingActivity : BaseActivity() {
 
                 hourLayout.setData(hourList)
                 minuteLayout.setData(listOf(0, 15, 30, 45))
+
+                // The wheels reopen at the last chosen hour and minute, once they hold their data.
+                hourLayout.setDefaultValue(selectTimeHour)
+                minuteLayout.setDefaultValue(selectTimeMinute)
 
                 findViewById<TextView>(R.id.btn_sure).setOnClickListener {
                     // A zero-length meeting is refused, so allTime is never set to 0 here.
@@ -240,7 +242,8 @@ class CreateMeetingActivity : BaseActivity() {
         // The start time is sent as the displayed "yyyy-MM-dd HH:mm" text.
         json.put("meeting_time", findViewById<TextView>(R.id.meeting_start).text.toString())
         json.put("duration", allTime)
-        json.put("meeting_password", findViewById<EditText>(R.id.meeting_pwd).text.toString())
+        // A password typed before the switch was turned off is not sent.
+        json.put("meeting_password", if (findViewById<SwitchCompat>(R.id.cb_need_pwd).isChecked) findViewById<EditText>(R.id.meeting_pwd).text.toString() else "")
         OkGoUtils.post(Urls.Medical_Living_Interface, json.toString(), object : CommonStringCallback() {
             override fun onSuccess(result: String) {
                 hideLoadPop()

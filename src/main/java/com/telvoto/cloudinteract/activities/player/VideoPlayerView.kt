@@ -100,10 +100,12 @@ class VideoPlayerView @JvmOverloads constructor(
                     mVideoPlayer?.redraw()
                 }
 
-                // Returning false leaves the SurfaceTexture unreleased by the TextureView;
-                // destroy() releases it together with the Surface.
+                // The Surface made from it is released here and, by returning true, the
+                // SurfaceTexture by the TextureView, so a reattached view starts from fresh ones.
                 override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-                    return false;
+                    mVideoPlayer?.setSurface(null)
+                    mSurface?.release()
+                    return true;
                 }
 
                 override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
@@ -120,6 +122,7 @@ class VideoPlayerView @JvmOverloads constructor(
             findViewById<ControlViewShortVideo>(R.id.control_view).setAllLength(mVideoPlayer!!.duration)
             mVideoPlayer!!.start()
             playState = 1
+            isCompleted = false
             findViewById<ControlViewShortVideo>(R.id.control_view).setCurrentStatus(
                 playState
             )
@@ -132,6 +135,8 @@ class VideoPlayerView @JvmOverloads constructor(
         mVideoPlayer!!.setOnCompletionListener(IPlayer.OnCompletionListener {
             findViewById<TextView>(R.id.btn_replay).visibility = VISIBLE
             playState = 4
+            // A seek now only moves the bar; playback starts again through replay.
+            isCompleted = true
             findViewById<ControlViewShortVideo>(R.id.control_view).setCurrentStatus(
                 playState as Int
             )

@@ -13,6 +13,7 @@ import com.telvoto.cloudinteract.R
 import com.telvoto.cloudinteract.activities.player.VideoPlayerView
 import com.lzy.okgo.convert.StringConvert
 import com.lzy.okgo.model.Response
+import org.json.JSONException
 import org.json.JSONObject
 
 class PlayRecordActivity : BaseActivity() {
@@ -85,18 +86,19 @@ class PlayRecordActivity : BaseActivity() {
                     findViewById<VideoPlayerView>(R.id.player).playVideo(url)
                     hideLoadPop()
                 } else {
-                    // 视频地址尚未就绪，2秒后重新获取
+                    // 视频地址尚未就绪，2秒后重新获取（页面已关闭则不再获取）
                     Thread {
                         Thread.sleep(2000L)
-                        getVideoInfo(videoId)
+                        if (!isDestroyed) getVideoInfo(videoId)
                     }.start()
                 }
             }
 
             override fun onError(response: Response<String>?) {
                 if (response != null && !response.exception.message.isNullOrEmpty()) {
-                    // The exception message is read as a JSON body.
-                    val obj = JSONObject(response.exception.message!!)
+                    // The exception message is read as a JSON body; a plain-text one (a network
+                    // error such as a timeout) counts as no address, so it is asked for again.
+                    val obj = try { JSONObject(response.exception.message!!) } catch (e: JSONException) { JSONObject() }
                     //错误回调中的消息若为code为1的json，则其中带有视频地址
                     if (obj.has("code") && obj.getString("code") == "1") {
                         val json = obj.getJSONObject("data")
@@ -105,13 +107,13 @@ class PlayRecordActivity : BaseActivity() {
                     } else {
                         Thread {
                             Thread.sleep(2000L)
-                            getVideoInfo(videoId)
+                            if (!isDestroyed) getVideoInfo(videoId)
                         }.start()
                     }
                 } else {
                     Thread {
                         Thread.sleep(2000L)
-                        getVideoInfo(videoId)
+                        if (!isDestroyed) getVideoInfo(videoId)
                     }.start()
                 }
             }

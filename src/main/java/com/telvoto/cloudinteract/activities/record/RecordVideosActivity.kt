@@ -229,9 +229,10 @@ class RecordVideosActivity : BaseActivity() {
     }
 
     private fun getRecordList_2() {
-        // The list is emptied before the request, but the adapter is only notified on a successful
-        // reply.
+        // The list is emptied before the request, and the adapter is told at once, so a failed
+        // reply leaves an empty list rather than rows it no longer holds.
         recordList.clear()
+        parentAdapter.notifyDataSetChanged()
 
         val jsonObject = JSONObject()
         jsonObject.put("act", "getMeetingReplayList")

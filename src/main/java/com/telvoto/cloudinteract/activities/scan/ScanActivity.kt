@@ -190,29 +190,35 @@ class ScanActivity : BaseActivity() {
             jsonOBJ.toString(),
             object : CommonStringLoadingCallback() {
                 override fun onSuccess(s: String) {
-                    val jsonObject = JSONObject(s).getJSONObject("data")
-                    val code = jsonObject.getInt("code")
-                    if (code == 1) {
-                        val chile = jsonObject.getJSONObject("data")
-                        val meeting =
-                            Gson().fromJson(
-                                chile.toString(),
-                                MeetingInfoChild::class.java
+                    // An answer that is not a meeting's (fields missing) counts as a wrong code.
+                    try {
+                        val jsonObject = JSONObject(s).getJSONObject("data")
+                        val code = jsonObject.getInt("code")
+                        if (code == 1) {
+                            val chile = jsonObject.getJSONObject("data")
+                            val meeting =
+                                Gson().fromJson(
+                                    chile.toString(),
+                                    MeetingInfoChild::class.java
+                                )
+                            val bundle = Bundle()
+                            bundle.putSerializable("meetingInfo", meeting)
+                            bundle.putInt("meetingId", meeting.roomid!!.toInt())
+                            BaseFragment.runActivity(mContext, MeetingInfoActivity::class.java, bundle)
+                            // Only an opened meeting closes the scan; otherwise it scans again.
+                            finish()
+                        } else {
+                            UIToast.showMessage(jsonObject.getString("msg"))
+                            Handler().postDelayed(
+                                {
+                                    findViewById<ZXingView>(R.id.zxingview).startSpotAndShowRect()
+                                },
+                                2000
                             )
-                        val bundle = Bundle()
-                        bundle.putSerializable("meetingInfo", meeting)
-                        bundle.putInt("meetingId", meeting.roomid!!.toInt())
-                        BaseFragment.runActivity(mContext, MeetingInfoActivity::class.java, bundle)
-                    } else {
-                        UIToast.showMessage(jsonObject.getString("msg"))
-                        Handler().postDelayed(
-                            {
-                                findViewById<ZXingView>(R.id.zxingview).startSpotAndShowRect()
-                            },
-                            2000
-                        )
+                        }
+                    } catch (e: Exception) {
+                        onError(Response.error(false, null, null, e))
                     }
-                    finish()
                 }
 
                 override fun onError(response: Response<String?>) {

@@ -293,6 +293,15 @@ public class ForgetPassActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The resend countdown ends with the screen.
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     /**
      * Touches not consumed by a child view hide the soft keyboard. Returns whether it was hidden,
      * otherwise false. HIDE_NOT_ALWAYS leaves a keyboard that was shown forcibly.

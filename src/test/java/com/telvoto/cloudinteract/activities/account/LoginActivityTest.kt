@@ -83,6 +83,7 @@ class LoginActivityTest {
         started()
         val third = start(LoginActivity::class.java)
         assertEquals(phone to "", text(third, R.id.login_user) to text(third, R.id.login_pass))
+        tap(third, R.id.iv_pwd) // showing the password is not remembering it
         assertFalse(Utils.getIsPass())
     }
 

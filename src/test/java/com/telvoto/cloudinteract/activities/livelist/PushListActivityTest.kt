@@ -1,8 +1,11 @@
 package com.telvoto.cloudinteract.activities.livelist
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.telvoto.TestServer
 import com.telvoto.baselibrary.web.TencentWebView
+import com.telvoto.cloudinteract.R
+import com.telvoto.cloudinteract.activities.livelist.data.PushDataParent
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.act
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.byText
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.login
@@ -35,8 +38,13 @@ class PushListActivityTest {
     }
 
     @Test
-    fun noPushesShowsTheEmptyView() {
+    fun noPushesShowsTheEmptyViewAndAPushWithoutANameShowsThePlaceholder() {
         login()
-        open().let { waitFor { texts(it.window.decorView).contains("暂无数据") } }
+        val screen = open()
+        waitFor { texts(screen.window.decorView).contains("暂无数据") }
+        screen.pushList.add(screen.gson.fromJson("""{"title":"2024-06-01","week":"周六","data":[{"ctime":"10:00","roomid":"23456789","play_url":""}]}""",
+            PushDataParent::class.java))
+        screen.findViewById<RecyclerView>(R.id.rv_record_videos).adapter!!.notifyDataSetChanged()
+        waitFor { texts(screen.window.decorView).contains("未知会议名称") }
     }
 }

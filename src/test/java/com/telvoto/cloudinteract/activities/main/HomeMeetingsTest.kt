@@ -157,6 +157,22 @@ class HomeMeetingsTest {
         assertEquals(listOf("周会", start.substring(11), LocalDateTime.parse(start.replace(' ', 'T')).plusMinutes(90).format(hm)),
             listOf(made.meeting_name, made.meeting_start_time, made.meeting_end_time))
         assertEquals(1, act("act" to "verifyMeeting", "ccmtvuid" to "", "roomid" to made.roomid!!, "meeting_password" to "1234").getInt("code"))
+
+        main.pause()
+        val again = Robolectric.buildActivity(CreateMeetingActivity::class.java).setup().get()
+        again.findViewById<EditText>(R.id.meeting_name).setText("无密码会")
+        again.findViewById<TextView>(R.id.meeting_start).text = start
+        again.findViewById<TextView>(R.id.meeting_duration).text = "1小时30分钟"
+        again.allTime = 90
+        again.findViewById<View>(R.id.cb_need_pwd).performClick()
+        again.findViewById<EditText>(R.id.meeting_pwd).setText("1234")
+        again.findViewById<View>(R.id.cb_need_pwd).performClick() // turned off again: the typed password is not sent
+        again.findViewById<View>(R.id.btn_create).performClick()
+        waitFor { again.isFinishing }
+        main.resume()
+        waitFor { home.meetingList.flatMap { it.data!! }.size == 2 }
+        val open = home.meetingList.flatMap { it.data!! }.first { it!!.meeting_name == "无密码会" }!!
+        assertEquals(1, act("act" to "verifyMeeting", "ccmtvuid" to "", "roomid" to open.roomid!!, "meeting_password" to "").getInt("code"))
     }
 
     @Test

@@ -79,5 +79,7 @@ class NewMessageActivityTest {
         @Suppress("UNCHECKED_CAST")
         (adapter as BaseQuickAdapter<Data2, *>).addData(Data2("", "平台通知", "", "", "", "空通知", "9", null, "", "2", "", "", null))
         assertNull(tap(4))
+        (adapter as BaseQuickAdapter<Data2, *>).addData(Data2("", "平台通知", "", "", "new_feature", "无会议号", "10", "4", "", "2", "", "", ""))
+        assertEquals(NewMessageActivity::class.java.name, tap(5)!!.component!!.className)
     }
 }

@@ -74,6 +74,19 @@ class PlayRecordActivityTest {
     }
 
     @Test
+    fun aNetworkErrorIsAskedAgainNotReadAsAnAnswer() {
+        val page = Robolectric.buildActivity(PlayRecordActivity::class.java, Intent().putExtra("videoPath", "none"))
+        TestServer.down {
+            screen = page.setup().get()
+            run(100)
+            Thread.sleep(2200)
+            run(100)
+            assertFalse(screen.isFinishing)
+        }
+        page.pause().stop().destroy() // the asking stops with the screen
+    }
+
+    @Test
     fun theAddressIsAskedForAgainUntilTheUploadHasArrived() {
         val slot = slot()
         open(slot.getString("VideoId"), 65_000)

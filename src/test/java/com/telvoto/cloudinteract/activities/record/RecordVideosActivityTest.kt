@@ -5,6 +5,7 @@ import android.provider.Settings
 import android.view.*
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.telvoto.TestServer
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.act
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.byText
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.dialog
@@ -104,6 +105,10 @@ class RecordVideosActivityTest {
         replay(uid, "周会")
         screen.findViewById<SmartRefreshLayout>(R.id.srl_fresh).autoRefresh()
         waitFor { dayCount() == 1 && shown("周会") }
+        TestServer.down {
+            screen.findViewById<SmartRefreshLayout>(R.id.srl_fresh).autoRefresh()
+            waitFor { shown("暂无数据") && !shown("周会") }
+        }
     }
 
     @Test

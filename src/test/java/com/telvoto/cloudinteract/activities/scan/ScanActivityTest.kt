@@ -12,6 +12,7 @@ import android.widget.*
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
+import com.telvoto.TestServer
 import com.telvoto.cloudinteract.R
 import com.telvoto.cloudinteract.activities.main.MainActivity
 import com.telvoto.cloudinteract.activities.meeting.MeetingInfoActivity
@@ -88,6 +89,14 @@ class ScanActivityTest {
         waitFor { scan.isFinishing }
         val info = shadowOf(app).nextStartedActivity
         assertEquals(MeetingInfoActivity::class.java.name to room.toInt(), info.component!!.className to info.getIntExtra("meetingId", 0))
+    }
+
+    @Test
+    fun anUnknownMeetingSaysSoAndScanningGoesOn() {
+        picture(TestServer.url() + "/meeting?roomid=00000000")
+        val scan = scanAlbum()
+        waitFor { toast() == "会议不存在或已删除" }
+        assertFalse(scan.isFinishing)
     }
 
     @Test

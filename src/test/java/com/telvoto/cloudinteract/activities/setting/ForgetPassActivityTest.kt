@@ -39,8 +39,12 @@ class ForgetPassActivityTest {
         tap(screen, R.id.forget_sendCode)
         waitFor { text(screen, R.id.forget_sendCode).trim() == "59秒" }
         assertFalse(screen.findViewById<View>(R.id.forget_sendCode).isClickable)
-        type(screen, R.id.forget_code, Main.lastCode(phone))
+        type(screen, R.id.forget_code, ((Main.lastCode(phone).toInt() + 1) % 10000).toString().padStart(4, '0'))
         type(screen, R.id.forget_pass, "new456")
+        tap(screen, R.id.submit_)
+        waitToast("验证码错误") // a refused reset keeps the screen for another try
+        assertFalse(screen.isFinishing)
+        type(screen, R.id.forget_code, Main.lastCode(phone))
         tap(screen, R.id.submit_)
         waitFor { screen.isFinishing }
         assertEquals("密码重置成功", toast())

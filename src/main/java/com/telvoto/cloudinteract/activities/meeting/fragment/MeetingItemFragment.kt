@@ -237,12 +237,12 @@ class MeetingItemFragment:BaseFragment() {
         }
     }
     /**
-     * Every non-null userId bound to a tile must appear in members, or findMemberByUserId throws.
-     * Only a level above 1 counts as talking.
+     * Every userId bound to a tile must appear in members, or findMemberByUserId throws; unused
+     * tiles hold an empty one and are skipped. Only a level above 1 counts as talking.
      */
     fun setMemberIsTalking(members: ArrayList<MemberInfoExtends>){
         for ( i in videoViewList.indices){
-            if (videoViewList[i].getUsrVideoId().userId!=null){
+            if (!videoViewList[i].getUsrVideoId().userId.isNullOrEmpty()){
                 val userId = videoViewList[i].usrVideoId.userId
                 // findMemberByUserId rebuilds the map on each call, so this costs nine map builds
                 // per update.

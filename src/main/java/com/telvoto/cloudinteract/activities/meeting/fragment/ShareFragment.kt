@@ -7,10 +7,10 @@ import com.telvoto.cloudinteract.R
 
 class ShareFragment:BaseFragment() {
     companion object {
-        fun newInstance(id: String): MeetingItemFragment{
+        fun newInstance(id: String): ShareFragment{
             val bundle = Bundle()
             bundle.putString("id",id)
-            val fragment = MeetingItemFragment()
+            val fragment = ShareFragment()
             fragment.arguments = bundle
 
             return fragment

@@ -271,7 +271,7 @@ fun mixScreenLikeTencentMeeting(memberIdList: ArrayList<String>, mixerCfg: Mixer
             val pushVideo = MixerCotent.createVideoContent(memberIdList[0], (-1).toShort(), rect1)
             // The label sits 60px in from the left and 50px above the bottom of the main area. The
             // "#AARRGGBB" background 0x66 is about 40% opaque black.
-            val text1 = MixerCotent.createTextContent("$sharer" + "的共享屏幕", Point(rect.left + 60, rect.bottom - 50), Color.parseColor("#ffffff"), Color.parseColor("#66000000"), 15, 15)
+            val text1 = MixerCotent.createTextContent(findNameById(sharer) + "的共享屏幕", Point(rect.left + 60, rect.bottom - 50), Color.parseColor("#ffffff"), Color.parseColor("#66000000"), 15, 15)
             // The 0xB9 alpha is about 73% opaque, which is darker than the main-area label.
             val text2 = MixerCotent.createTextContent(findNameById(memberIdList[0]), Point(rect1.left + 10, rect1.bottom - 50), Color.parseColor("#ffffff"), Color.parseColor("#B9000000"), 15, 15)
             list.add(remoteScreenContent)
@@ -292,7 +292,7 @@ fun mixScreenLikeTencentMeeting(memberIdList: ArrayList<String>, mixerCfg: Mixer
             val pushVideo = MixerCotent.createVideoContent(memberIdList[1], (-1).toShort(), rect1)
             list.add(remoteScreenContent)
             list.add(pushVideo)
-            val text1 = MixerCotent.createTextContent("$sharer" + "的共享屏幕", Point(rect.left + 60, rect.bottom - 50), Color.parseColor("#ffffff"), Color.parseColor("#66000000"), 15, 15)
+            val text1 = MixerCotent.createTextContent(findNameById(sharer) + "的共享屏幕", Point(rect.left + 60, rect.bottom - 50), Color.parseColor("#ffffff"), Color.parseColor("#66000000"), 15, 15)
             val text2 = MixerCotent.createTextContent(findNameById(memberIdList[1]), Point(rect1.left + 10, rect1.bottom - 50), Color.parseColor("#ffffff"), Color.parseColor("#B9000000"), 15, 15)
             list.add(text1)
             list.add(text2)

@@ -113,10 +113,10 @@ private fun uploadByAli(
         //单位是字节
         override fun onUploadProgress(uploadFileInfo: UploadFileInfo?, uploadedSize: Long, totalSize: Long) {
             super.onUploadProgress(uploadFileInfo, uploadedSize, totalSize)
-            // With totalSize 0 the float division logs NaN, while the Long division below throws.
+            // With totalSize 0 (an empty file) the float division logs NaN and the progress is 0.
             LogUtil.e("上传进度", (uploadedSize.toFloat() / totalSize * 100).toString() + "%")
             LogUtil.e("AliUploadUtils", "上传中：$uploadedSize   $totalSize")
-            @Suppress("UNUSED_VARIABLE") val progress = uploadedSize * 100 / totalSize
+            @Suppress("UNUSED_VARIABLE") val progress = if (totalSize > 0) uploadedSize * 100 / totalSize else 0
         }
 
         //上传文件成功的回调

@@ -110,8 +110,8 @@ class PlatformMessageFragment : BaseFragment(), OnItemClickListener {
         if (item.push_type==null&& item.web_jump_url?.isEmpty() == true) {
             return
         }
-        // Assigned before pushOnlineActivity is called. A null meeting_number becomes 0, and
-        // non-numeric text throws NumberFormatException.
+        // Assigned before pushOnlineActivity is called. A null, empty or non-numeric
+        // meeting_number becomes 0.
         PushUtils.getInstance().pushResponse = PushResponse(
             "",
             "",
@@ -119,7 +119,7 @@ class PlatformMessageFragment : BaseFragment(), OnItemClickListener {
             item.app_mark_key,
             item.push_type,
             item.push_id,
-            item.meeting_number?.toInt()?:0
+            item.meeting_number?.toIntOrNull()?:0
         )
         PushUtils.getInstance().pushOnlineActivity(mContext)
     }

@@ -48,7 +48,6 @@ public class ControlViewShortVideo extends LinearLayout {
 
     public ControlViewShortVideo(Context context, AliPlayer player) {
         super(context);
-        inflate(context, R.layout.short_video_control_bar, this);
         mVideoListPlayer = player;
         initView();
     }
