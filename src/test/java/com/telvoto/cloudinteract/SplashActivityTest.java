@@ -23,7 +23,7 @@ import static com.telvoto.TestUtil.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start job (issue 6): first-run consent, third-party init, countdown or skip, the first screen, the SDK account. */
+/** The start job: first-run consent, third-party init, countdown or skip, the first screen, the SDK account. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     static {

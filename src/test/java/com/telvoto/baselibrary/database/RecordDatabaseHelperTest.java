@@ -16,7 +16,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** The local record store (issue 2): one row per recording file name. */
+/** The local record store: one row per recording file name. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordDatabaseHelperTest {
 

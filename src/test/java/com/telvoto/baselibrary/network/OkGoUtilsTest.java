@@ -33,7 +33,7 @@ import static com.telvoto.TestUtil.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The network rules (issue 2, API.md 1): OkGoUtils' Base64 form and CommonStringCallback's success/error rule. */
+/** The network rules: OkGoUtils' Base64 form and CommonStringCallback's success/error rule. */
 @RunWith(RobolectricTestRunner.class)
 public class OkGoUtilsTest {
     private static final String SERVER_TEXT = "服务器开小差了，请稍后重试";

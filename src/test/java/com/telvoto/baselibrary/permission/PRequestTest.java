@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Permission denial (issue 2): the settings prompt names each denied permission's label once. */
+/** Permission denial: the settings prompt names each denied permission's label once. */
 @RunWith(RobolectricTestRunner.class)
 public class PRequestTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowWebView;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The in-app web page (issue 2): load, title rule, back through history, the JS bridge. */
+/** The in-app web page: load, title rule, back through history, the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class TencentWebViewTest {
     private static final String URL = "https://pages.example/a";

@@ -37,7 +37,7 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
-/** Home's upcoming meetings, the history list and creating a meeting (issue 8), on the API stand-in. */
+/** Home's upcoming meetings, the history list and creating a meeting, on the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class HomeMeetingsTest {
     private val hm = DateTimeFormatter.ofPattern("HH:mm")

@@ -48,7 +48,7 @@ import java.io.ByteArrayOutputStream
 import java.time.Duration
 import java.time.LocalDateTime
 
-/** Join by number, the meeting-info screen and entering a meeting (issue 8). */
+/** Join by number, the meeting-info screen and entering a meeting. */
 @RunWith(RobolectricTestRunner::class)
 class MeetingInfoTest {
     private val app get() = RuntimeEnvironment.getApplication()

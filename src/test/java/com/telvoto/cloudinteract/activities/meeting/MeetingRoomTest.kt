@@ -57,7 +57,7 @@ import stubs.server.Main
 import java.io.File
 import java.time.Duration
 
-/** The meeting room's jobs (issue 9), each run through the room as MeetingInfoActivity opens it, on the SDK and API stand-ins. */
+/** The meeting room's jobs, each run through the room as MeetingInfoActivity opens it, on the SDK and API stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class MeetingRoomTest {
     companion object {
