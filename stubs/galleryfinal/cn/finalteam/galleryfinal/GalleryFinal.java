@@ -55,7 +55,7 @@ public class GalleryFinal {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 GFImageView view = convertView != null ? (GFImageView) convertView : new GFImageView(activity);
-                view.setLayoutParams(new AbsListView.LayoutParams(-1, size));
+                view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, size));
                 view.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 config.imageLoader.displayImage(activity, getItem(position), view, new ColorDrawable(0xFFCCCCCC), size, size);
                 return view;

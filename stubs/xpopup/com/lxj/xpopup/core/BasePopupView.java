@@ -57,7 +57,7 @@ public abstract class BasePopupView extends FrameLayout {
             shade.setOnClickListener(v -> {
                 if (popupInfo.dismissOnTouchOutside) dismiss();
             });
-            dialog.setContentView(shade, new ViewGroup.LayoutParams(-1, -1));
+            dialog.setContentView(shade, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             dialog.setOnDismissListener(d -> onDismiss());
         }
         shade.setBackgroundColor(popupInfo.hasShadowBg ? 0x80000000 : 0);

@@ -1,6 +1,7 @@
 package com.qualerex.cloudroomvideosdk.whiteboard;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Environment;
 import android.os.Handler;
@@ -108,7 +109,7 @@ public class WhiteBoardHelper2 {
             if (crErrDef != CRVIDEOSDK_ERR_DEF.CRVIDEOSDK_NOERR)
                 return;
             // Pen color and width go back to their defaults on every successful entry.
-            elementColor = 0xff0000ff;
+            elementColor = Color.BLUE;
             elementPixel = 2;
             Log.d("eeeeeeee", "enterMeetingRslt======helper");
             // Initialisation runs 300 ms later on the handler's thread. initWhiteBoard removes any
@@ -482,7 +483,7 @@ public class WhiteBoardHelper2 {
     }
 
 
-    private int elementColor = 0xff0000ff;
+    private int elementColor = Color.BLUE;
     private int elementPixel = 2;
 
     public int getElementColor() {

@@ -18,7 +18,7 @@ public abstract class PermissionCallBack implements AbsCallBack{
     public void onFailed(int code) {
         // Code 124 opens the XXPermissions settings page; any other code finishes the activity.
         // setContext must have run first.
-        if (code == 124) {
+        if (code == PermissionTipsDialog.CODE_CONFIRM) {
             XXPermissions.startPermissionActivity(mContext);
         } else {
             mContext.finish();

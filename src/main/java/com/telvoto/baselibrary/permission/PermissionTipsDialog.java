@@ -16,7 +16,7 @@ public class PermissionTipsDialog extends Dialog {
         void onClick(int code);
     }
 
-    private static final int CODE_CONFIRM = 124;
+    static final int CODE_CONFIRM = 124;
     private static final int CODE_CANCEL = 125;
 
     private OnClickListener clickListener;

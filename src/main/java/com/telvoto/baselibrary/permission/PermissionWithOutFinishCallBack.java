@@ -19,7 +19,7 @@ public abstract class PermissionWithOutFinishCallBack implements AbsCallBack{
     public void onFailed(int code) {
         // Only code 124 acts, opening the settings page; any other code leaves the activity open.
         // setContext must have run first.
-        if (code == 124) {
+        if (code == PermissionTipsDialog.CODE_CONFIRM) {
             XXPermissions.startPermissionActivity(mContext);
         }
     }

@@ -158,7 +158,7 @@ public class WhiteBoardTest {
 
     @Test
     public void mixerContentsCarryTheValuesTheMixerReads() {
-        Map<String, String> text = field(MixerCotent.createTextContent("hi", new Rect(0, 0, 9, 9), 0xFFFF0000, 0x80000000, 24, 4), "data");
+        Map<String, String> text = field(MixerCotent.createTextContent("hi", new Rect(0, 0, 9, 9), Color.RED, 0x80000000, 24, 4), "data");
         assertEquals("hi", text.get("text"));
         assertEquals("24", text.get("font-size"));
         assertEquals("4", text.get("text-margin"));

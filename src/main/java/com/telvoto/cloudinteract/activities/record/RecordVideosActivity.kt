@@ -100,9 +100,8 @@ class RecordVideosActivity : BaseActivity() {
                 rvChild.setOnItemMenuClickListener { menuBridge, adapterPosition ->
                     val direction = menuBridge.direction
                     val menuPosition = menuBridge.position
-                    // -1 is the library's right-menu direction, and 0 is the single delete item
-                    // added there.
-                    if (direction == -1 && menuPosition == 0) {
+                    // The right menu's first item is the single delete item added there.
+                    if (direction == SwipeRecyclerView.RIGHT_DIRECTION && menuPosition == 0) {
                         val confirmDialog =
                             AskConfirmDialog(mContext, R.style.confirm_dialog, object : OnSureOrCancelListener {
                                 override fun sure() {

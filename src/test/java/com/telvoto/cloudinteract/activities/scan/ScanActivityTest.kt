@@ -1,8 +1,10 @@
 package com.telvoto.cloudinteract.activities.scan
 
 import android.Manifest
+import android.app.Activity
 import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
@@ -75,8 +77,8 @@ class ScanActivityTest {
         val names = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
         assertEquals(listOf(Manifest.permission.CAMERA), ask.getStringArrayExtra(names)!!.toList())
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA) // the user allows it
-        shadowOf(main).receiveResult(ask, -1, Intent().putExtra(names, ask.getStringArrayExtra(names))
-            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(0)))
+        shadowOf(main).receiveResult(ask, Activity.RESULT_OK, Intent().putExtra(names, ask.getStringArrayExtra(names))
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(PackageManager.PERMISSION_GRANTED)))
         idle()
         assertEquals(ScanActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
