@@ -1,7 +1,6 @@
 package com.telvoto.cloudinteract
 
 import android.content.Intent
-import android.content.res.AssetManager
 import android.os.Bundle
 import android.util.Log
 import android.widget.FrameLayout
@@ -125,7 +124,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun testAssets() {
-        val inputStream: AssetManager.AssetInputStream = assets.open("readme.txt") as AssetManager.AssetInputStream
+        val inputStream = assets.open("readme.txt")
         //将一字节数据转换为字符串
         val byteArrayOutputStream = ByteArrayOutputStream()
         val buffer = ByteArray(1024)

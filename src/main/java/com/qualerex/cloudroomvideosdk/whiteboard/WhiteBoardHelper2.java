@@ -431,9 +431,6 @@ public class WhiteBoardHelper2 {
             whiteBoardInfo.mBoardDatas.add(boardData);
             mWhiteBoards.put(subPageInfo.page, whiteBoardInfo);
         }
-        if (mWhiteBoardUIView != null) {
-            mWhiteBoards.size();
-        }
     }
 
     public void addShape(int pageNo, int x, int y) {

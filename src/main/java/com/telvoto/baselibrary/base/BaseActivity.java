@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -70,7 +69,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 finish();
             }
         });
-        LayoutInflater.from(this).inflate(getContentLayoutId(), (ViewGroup) findViewById(R.id.base_content), true);
+        LayoutInflater.from(this).inflate(getContentLayoutId(), findViewById(R.id.base_content), true);
         initBefore();
         initWidget();
         initData();

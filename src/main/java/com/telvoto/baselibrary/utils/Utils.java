@@ -252,8 +252,7 @@ public class Utils {
     }
 
     public static int getLastMeetId() {
-        int LastMeetId = RxSPUtils.getInt(BaseApplication.getInstance(), "LASTMEETID");
-        return LastMeetId;
+        return RxSPUtils.getInt(BaseApplication.getInstance(), "LASTMEETID");
     }
 
 
@@ -567,8 +566,7 @@ public class Utils {
      * @return
      */
     public static boolean getDarkModeStatus(Context context) {
-        boolean isDarkMode = (context.getResources().getConfiguration().uiMode&Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
-        return isDarkMode;
+        return (context.getResources().getConfiguration().uiMode&Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
     public static List<BaseActivity> mainActivity = new ArrayList<>();

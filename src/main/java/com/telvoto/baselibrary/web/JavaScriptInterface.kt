@@ -19,7 +19,7 @@ class JavaScriptInterface(val context: Context, private val webView: WebView) {
             if (webView.canGoBack()) {
                 webView.goBack()
             } else {
-                (context as Activity).finish()
+                context.finish()
             }
         }
     }

@@ -48,7 +48,7 @@ internal class MeetingShareDialog(private val activity: MeetingViewPagerActivity
         if (activity.openVideo) {
             selfCamera.setVisibility(View.VISIBLE)
             // allMembers[0] must exist, or this throws.
-            selfCamera.setUsrVideoId(UsrVideoId(activity.allMembers[0].userId, (-1).toShort()))
+            selfCamera.setUsrVideoId(UsrVideoId(activity.allMembers[0].userId, -1))
             //计算自己的小视频大小
             val smallVideoWidth = Utils.getScreenWidth(activity) / 4
             params = selfCamera.layoutParams as FrameLayout.LayoutParams
@@ -84,7 +84,7 @@ internal class MeetingShareDialog(private val activity: MeetingViewPagerActivity
     override fun notifyViewChanged() {
         if (activity.openVideo) {
             selfCamera.setVisibility(View.VISIBLE)
-            selfCamera.setUsrVideoId(UsrVideoId(activity.allMembers[0].userId, (-1).toShort()))
+            selfCamera.setUsrVideoId(UsrVideoId(activity.allMembers[0].userId, -1))
             //计算自己的小视频大小
             val smallVideoWidth = Utils.getScreenWidth(activity) / 4
             val params = selfCamera.layoutParams as FrameLayout.LayoutParams

@@ -314,7 +314,7 @@ class MeetingViewPagerActivity : BaseActivity() {
         }
         pages.indices.forEach { showPage(it) }
         tv_member.text = getString(R.string.room_members, allMembers.size)
-        self_camera_drag.setUsrVideoId(UsrVideoId(meeting.myUserID, (-1).toShort()))
+        self_camera_drag.setUsrVideoId(UsrVideoId(meeting.myUserID, -1))
         msgAdapter.notifyDataSetChanged()
     }
 

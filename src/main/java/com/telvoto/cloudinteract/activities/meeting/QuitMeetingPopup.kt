@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.Color
 import android.widget.TextView
 import com.qualerex.cloudroomvideosdk.QualerexVideoMeeting
-import com.qualerex.cloudroomvideosdk.QualerexVideoMeeting.QualerexVideoCallback
 import com.telvoto.baselibrary.dialog.BaseCenterPop
 import com.telvoto.baselibrary.utils.Utils
 import com.telvoto.cloudinteract.R
@@ -46,11 +45,10 @@ internal class QuitMeetingPopup(private val activity: MeetingViewPagerActivity, 
                 activity.showLoadPop(false)
                 needFinishMeeting = true
             } else {
-                // The meeting is exited before the callback is unregistered. The cast throws if
-                // mMeetingCallback is not a QualerexVideoCallback.
+                // The meeting is exited before the callback is unregistered.
                 QualerexVideoMeeting.getInstance().exitMeeting()
                 QualerexVideoMeeting.getInstance()
-                    .unregisterCallback(activity.mMeetingCallback as QualerexVideoCallback)
+                    .unregisterCallback(activity.mMeetingCallback)
                 dismiss()
                 activity.finish()
             }

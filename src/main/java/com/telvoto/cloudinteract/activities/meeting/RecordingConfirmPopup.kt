@@ -16,7 +16,6 @@ internal class RecordingConfirmPopup(
 
         val tvConfirm = findViewById<TextView>(R.id.tv_confirm)
         val tvCancel = findViewById<TextView>(R.id.tv_canal)
-        val tvTitle = findViewById<TextView>(R.id.tv_title)
         val textTitle = findViewById<TextView>(R.id.tv_title_content)
 
         // When logged in, the layout's default text is kept.

@@ -138,7 +138,7 @@ class VideoPlayerView @JvmOverloads constructor(
             // A seek now only moves the bar; playback starts again through replay.
             isCompleted = true
             findViewById<ControlViewShortVideo>(R.id.control_view).setCurrentStatus(
-                playState as Int
+                playState
             )
         })
         findViewById<TextView>(R.id.btn_replay).setOnClickListener(View.OnClickListener {
@@ -190,7 +190,7 @@ class VideoPlayerView @JvmOverloads constructor(
                     if (playState == 2) {
                         playState = 1
                         findViewById<ControlViewShortVideo>(R.id.control_view)!!.setCurrentStatus(
-                            playState as Int
+                            playState
                         )
                         setPauseView()
                     }
@@ -268,7 +268,7 @@ class VideoPlayerView @JvmOverloads constructor(
     fun pause() {
         playState = 2
         findViewById<ControlViewShortVideo>(R.id.control_view)!!.setCurrentStatus(
-            playState as Int
+            playState
         )
         mVideoPlayer?.pause()
     }
@@ -282,7 +282,7 @@ class VideoPlayerView @JvmOverloads constructor(
     fun resume() {
         playState = 1
         findViewById<ControlViewShortVideo>(R.id.control_view)!!.setCurrentStatus(
-            playState as Int
+            playState
         )
         mVideoPlayer?.start()
     }

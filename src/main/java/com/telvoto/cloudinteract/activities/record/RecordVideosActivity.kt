@@ -168,10 +168,8 @@ class RecordVideosActivity : BaseActivity() {
      * it. If they do, the user can merge them first. Either choice ends by loading the list.
      */
     override fun initData() {
-        val equipmentNo: String?
-        @SuppressLint("HardwareIds") val tmpDeviceID: String? =
+        @SuppressLint("HardwareIds") val equipmentNo: String? =
             Settings.System.getString(mContext!!.contentResolver, Settings.Secure.ANDROID_ID)
-        equipmentNo = tmpDeviceID
 
         val jsonObject = JSONObject()
         jsonObject.put("act", "getIsEquipmentNoInfo")
@@ -204,10 +202,8 @@ class RecordVideosActivity : BaseActivity() {
     }
 
     private fun mergeVideos() {
-        val equipmentNo: String?
-        @SuppressLint("HardwareIds") val tmpDeviceID: String? =
+        @SuppressLint("HardwareIds") val equipmentNo: String? =
             Settings.System.getString(mContext!!.contentResolver, Settings.Secure.ANDROID_ID)
-        equipmentNo = tmpDeviceID
 
         val jsonObject = JSONObject()
         jsonObject.put("act", "saveMeetingEquipmentNo")

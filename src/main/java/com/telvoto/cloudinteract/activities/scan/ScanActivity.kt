@@ -92,7 +92,6 @@ class ScanActivity : BaseActivity() {
             }
 
             override fun onCameraAmbientBrightnessChanged(isDark: Boolean) {
-                val tipText: String = findViewById<ZXingView>(R.id.zxingview).scanBoxView.tipText
                 if (isDark) {
                     findViewById<LinearLayout>(R.id.qrcode_ll_light).visibility = View.VISIBLE
                 } else {

@@ -45,14 +45,14 @@ fun mixScreen(memberIdList: ArrayList<String>, mixerCfg: MixerCfg): ArrayList<Mi
             // 540..1080.
             val sharerRect = Rect(0, 0, mixerCfg.dstResolution.width / 2, mixerCfg.dstResolution.height)
             val rect1 = Rect(mixerCfg.dstResolution.width / 2, 0, mixerCfg.dstResolution.width, mixerCfg.dstResolution.height)
-            val mixerCotent = MixerCotent.createVideoContent(memberIdList[0], (-1).toShort(), sharerRect)
+            val mixerCotent = MixerCotent.createVideoContent(memberIdList[0], -1, sharerRect)
             val shareContent = MixerCotent.createRemoteScreenContent(rect1)
             list.add(mixerCotent)
             list.add(shareContent)
         } else {
             // Centres a single tile at x 270..810, half the 1080 width.
             val rect = Rect(mixerCfg.dstResolution.width / 4, 0, mixerCfg.dstResolution.width / 4 * 3, mixerCfg.dstResolution.height)
-            val mixerCotent = MixerCotent.createVideoContent(memberIdList[0], (-1).toShort(), rect)
+            val mixerCotent = MixerCotent.createVideoContent(memberIdList[0], -1, rect)
             list.add(mixerCotent)
         }
     }
@@ -60,8 +60,8 @@ fun mixScreen(memberIdList: ArrayList<String>, mixerCfg: MixerCfg): ArrayList<Mi
         mixerCfg.dstResolution = Size(1080, 960)
         val rect0 = Rect(0, 0, mixerCfg.dstResolution.width / 2, mixerCfg.dstResolution.height)
         val rect1 = Rect(mixerCfg.dstResolution.width / 2, 0, mixerCfg.dstResolution.width, mixerCfg.dstResolution.height)
-        var mixerCotent0 = MixerCotent.createVideoContent(memberIdList[0], (-1).toShort(), rect0)
-        var mixerCotent1 = MixerCotent.createVideoContent(memberIdList[1], (-1).toShort(), rect1)
+        var mixerCotent0 = MixerCotent.createVideoContent(memberIdList[0], -1, rect0)
+        var mixerCotent1 = MixerCotent.createVideoContent(memberIdList[1], -1, rect1)
 
         // The sharer's tile keeps its rectangle but shows the remote screen instead of their
         // camera.
@@ -81,13 +81,13 @@ fun mixScreen(memberIdList: ArrayList<String>, mixerCfg: MixerCfg): ArrayList<Mi
         // 270..810, y 960..1920.
         mixerCfg.dstResolution = Size(1080, 1920)
         val rect0 = Rect(0, 0, mixerCfg.dstResolution.width / 2, mixerCfg.dstResolution.height / 2)
-        var mixerCotent0 = MixerCotent.createVideoContent(memberIdList[0], (-1).toShort(), rect0)
+        var mixerCotent0 = MixerCotent.createVideoContent(memberIdList[0], -1, rect0)
 
         val rect1 = Rect(mixerCfg.dstResolution.width / 2, 0, mixerCfg.dstResolution.width, mixerCfg.dstResolution.height / 2)
-        var mixerCotent1 = MixerCotent.createVideoContent(memberIdList[1], (-1).toShort(), rect1)
+        var mixerCotent1 = MixerCotent.createVideoContent(memberIdList[1], -1, rect1)
 
         val rect2 = Rect(mixerCfg.dstResolution.width / 4, mixerCfg.dstResolution.height / 2, mixerCfg.dstResolution.width / 4 * 3, mixerCfg.dstResolution.height)
-        var mixerCotent2 = MixerCotent.createVideoContent(memberIdList[2], (-1).toShort(), rect2)
+        var mixerCotent2 = MixerCotent.createVideoContent(memberIdList[2], -1, rect2)
 
         when (sharerIndex) {
             0 -> {
@@ -110,16 +110,16 @@ fun mixScreen(memberIdList: ArrayList<String>, mixerCfg: MixerCfg): ArrayList<Mi
         mixerCfg.dstResolution = Size(864, 1000)
 
         val rect0 = Rect(0, 0, mixerCfg.dstResolution.width / 2, mixerCfg.dstResolution.height / 2)
-        var mixerCotent0 = MixerCotent.createVideoContent(memberIdList[0], (-1).toShort(), rect0)
+        var mixerCotent0 = MixerCotent.createVideoContent(memberIdList[0], -1, rect0)
 
         val rect1 = Rect(mixerCfg.dstResolution.width / 2, 0, mixerCfg.dstResolution.width, mixerCfg.dstResolution.height / 2)
-        var mixerCotent1 = MixerCotent.createVideoContent(memberIdList[1], (-1).toShort(), rect1)
+        var mixerCotent1 = MixerCotent.createVideoContent(memberIdList[1], -1, rect1)
 
         val rect2 = Rect(0, mixerCfg.dstResolution.height / 2, mixerCfg.dstResolution.width / 2, mixerCfg.dstResolution.height)
-        var mixerCotent2 = MixerCotent.createVideoContent(memberIdList[2], (-1).toShort(), rect2)
+        var mixerCotent2 = MixerCotent.createVideoContent(memberIdList[2], -1, rect2)
 
         val rect3 = Rect(mixerCfg.dstResolution.width / 2, mixerCfg.dstResolution.height / 2, mixerCfg.dstResolution.width, mixerCfg.dstResolution.height)
-        var mixerCotent3 = MixerCotent.createVideoContent(memberIdList[3], (-1).toShort(), rect3)
+        var mixerCotent3 = MixerCotent.createVideoContent(memberIdList[3], -1, rect3)
 
         when (sharerIndex) {
             0 -> {
@@ -147,19 +147,19 @@ fun mixScreen(memberIdList: ArrayList<String>, mixerCfg: MixerCfg): ArrayList<Mi
         // The top row is three 288-wide cells (0, 288, 576, 864). The bottom row centres two cells
         // at x 144..432 and 432..720 (864/6=144, 864/6*5=720).
         val rect0 = Rect(0, 0, mixerCfg.dstResolution.width / 3, mixerCfg.dstResolution.height / 2)
-        var mixerCotent0 = MixerCotent.createVideoContent(memberIdList[0], (-1).toShort(), rect0)
+        var mixerCotent0 = MixerCotent.createVideoContent(memberIdList[0], -1, rect0)
 
         val rect1 = Rect(mixerCfg.dstResolution.width / 3, 0, mixerCfg.dstResolution.width / 3 * 2, mixerCfg.dstResolution.height / 2)
-        var mixerCotent1 = MixerCotent.createVideoContent(memberIdList[1], (-1).toShort(), rect1)
+        var mixerCotent1 = MixerCotent.createVideoContent(memberIdList[1], -1, rect1)
 
         val rect2 = Rect(mixerCfg.dstResolution.width / 3 * 2, 0, mixerCfg.dstResolution.width, mixerCfg.dstResolution.height / 2)
-        var mixerCotent2 = MixerCotent.createVideoContent(memberIdList[2], (-1).toShort(), rect2)
+        var mixerCotent2 = MixerCotent.createVideoContent(memberIdList[2], -1, rect2)
 
         val rect3 = Rect(mixerCfg.dstResolution.width / 6, mixerCfg.dstResolution.height / 2, mixerCfg.dstResolution.width / 2, mixerCfg.dstResolution.height)
-        var mixerCotent3 = MixerCotent.createVideoContent(memberIdList[3], (-1).toShort(), rect3)
+        var mixerCotent3 = MixerCotent.createVideoContent(memberIdList[3], -1, rect3)
 
         val rect4 = Rect(mixerCfg.dstResolution.width / 2, mixerCfg.dstResolution.height / 2, mixerCfg.dstResolution.width / 6 * 5, mixerCfg.dstResolution.height)
-        var mixerCotent4 = MixerCotent.createVideoContent(memberIdList[4], (-1).toShort(), rect4)
+        var mixerCotent4 = MixerCotent.createVideoContent(memberIdList[4], -1, rect4)
 
         when (sharerIndex) {
             0 -> {
@@ -190,22 +190,22 @@ fun mixScreen(memberIdList: ArrayList<String>, mixerCfg: MixerCfg): ArrayList<Mi
         mixerCfg.dstResolution = Size(864, 1000)
 
         val rect0 = Rect(0, 0, mixerCfg.dstResolution.width / 3, mixerCfg.dstResolution.height / 2)
-        var mixerCotent0 = MixerCotent.createVideoContent(memberIdList[0], (-1).toShort(), rect0)
+        var mixerCotent0 = MixerCotent.createVideoContent(memberIdList[0], -1, rect0)
 
         val rect1 = Rect(mixerCfg.dstResolution.width / 3, 0, mixerCfg.dstResolution.width / 3 * 2, mixerCfg.dstResolution.height / 2)
-        var mixerCotent1 = MixerCotent.createVideoContent(memberIdList[1], (-1).toShort(), rect1)
+        var mixerCotent1 = MixerCotent.createVideoContent(memberIdList[1], -1, rect1)
 
         val rect2 = Rect(mixerCfg.dstResolution.width / 3 * 2, 0, mixerCfg.dstResolution.width, mixerCfg.dstResolution.height / 2)
-        var mixerCotent2 = MixerCotent.createVideoContent(memberIdList[2], (-1).toShort(), rect2)
+        var mixerCotent2 = MixerCotent.createVideoContent(memberIdList[2], -1, rect2)
 
         val rect3 = Rect(0, mixerCfg.dstResolution.height / 2, mixerCfg.dstResolution.width / 3, mixerCfg.dstResolution.height)
-        var mixerCotent3 = MixerCotent.createVideoContent(memberIdList[3], (-1).toShort(), rect3)
+        var mixerCotent3 = MixerCotent.createVideoContent(memberIdList[3], -1, rect3)
 
         val rect4 = Rect(mixerCfg.dstResolution.width / 3, mixerCfg.dstResolution.height / 2, mixerCfg.dstResolution.width / 3 * 2, mixerCfg.dstResolution.height)
-        var mixerCotent4 = MixerCotent.createVideoContent(memberIdList[4], (-1).toShort(), rect4)
+        var mixerCotent4 = MixerCotent.createVideoContent(memberIdList[4], -1, rect4)
 
         val rect5 = Rect(mixerCfg.dstResolution.width / 3 * 2, mixerCfg.dstResolution.height / 2, mixerCfg.dstResolution.width, mixerCfg.dstResolution.height)
-        var mixerCotent5 = MixerCotent.createVideoContent(memberIdList[5], (-1).toShort(), rect5)
+        var mixerCotent5 = MixerCotent.createVideoContent(memberIdList[5], -1, rect5)
 
         when (sharerIndex) {
             0 -> {
@@ -268,7 +268,7 @@ fun mixScreenLikeTencentMeeting(memberIdList: ArrayList<String>, mixerCfg: Mixer
         // At least one id is required, because index 0 is read in both branches.
         if (sharer.isNotEmpty()) {
             val remoteScreenContent = MixerCotent.createRemoteScreenContent(rect)
-            val pushVideo = MixerCotent.createVideoContent(memberIdList[0], (-1).toShort(), rect1)
+            val pushVideo = MixerCotent.createVideoContent(memberIdList[0], -1, rect1)
             // The label sits 60px in from the left and 50px above the bottom of the main area. The
             // "#AARRGGBB" background 0x66 is about 40% opaque black.
             val text1 = MixerCotent.createTextContent(findNameById(sharer) + "的共享屏幕", Point(rect.left + 60, rect.bottom - 50), Color.parseColor("#ffffff"), Color.parseColor("#66000000"), 15, 15)
@@ -282,14 +282,14 @@ fun mixScreenLikeTencentMeeting(memberIdList: ArrayList<String>, mixerCfg: Mixer
             // This shadows the outer rect1. A single unshared video is centred at x 135..675
             // (810/6=135, 810/6*5=675) over the full height.
             val rect1 = Rect(mixerCfg.dstResolution.width / 6, 0, mixerCfg.dstResolution.width / 6 * 5, mixerCfg.dstResolution.height)
-            list.add(MixerCotent.createVideoContent(memberIdList[0], (-1).toShort(), rect1))
+            list.add(MixerCotent.createVideoContent(memberIdList[0], -1, rect1))
             list.add(MixerCotent.createTextContent(findNameById(memberIdList[0]), Point(rect1.left + 10, rect1.bottom - 50), Color.parseColor("#ffffff"), Color.parseColor("#65000000"), 15, 15))
         }
     } else {
         if (sharer.isNotEmpty()) {
             val remoteScreenContent = MixerCotent.createRemoteScreenContent(rect)
             // While sharing, the member shown in the side tile is index 1, not index 0.
-            val pushVideo = MixerCotent.createVideoContent(memberIdList[1], (-1).toShort(), rect1)
+            val pushVideo = MixerCotent.createVideoContent(memberIdList[1], -1, rect1)
             list.add(remoteScreenContent)
             list.add(pushVideo)
             val text1 = MixerCotent.createTextContent(findNameById(sharer) + "的共享屏幕", Point(rect.left + 60, rect.bottom - 50), Color.parseColor("#ffffff"), Color.parseColor("#66000000"), 15, 15)
@@ -298,8 +298,8 @@ fun mixScreenLikeTencentMeeting(memberIdList: ArrayList<String>, mixerCfg: Mixer
             list.add(text2)
         } else {
             // Without a share, member 1 fills the main area and member 0 goes in the side tile.
-            val content0 = MixerCotent.createVideoContent(memberIdList[1], (-1).toShort(), rect)
-            val content1 = MixerCotent.createVideoContent(memberIdList[0], (-1).toShort(), rect1)
+            val content0 = MixerCotent.createVideoContent(memberIdList[1], -1, rect)
+            val content1 = MixerCotent.createVideoContent(memberIdList[0], -1, rect1)
             list.add(content0)
             list.add(content1)
             val text0 = MixerCotent.createTextContent(findNameById(memberIdList[1]), Point(rect.left + 10, rect.bottom - 50), Color.parseColor("#ffffff"), Color.parseColor("#66000000"), 15, 15)

@@ -116,7 +116,6 @@ private fun uploadByAli(
             // With totalSize 0 (an empty file) the float division logs NaN and the progress is 0.
             LogUtil.e("上传进度", (uploadedSize.toFloat() / totalSize * 100).toString() + "%")
             LogUtil.e("AliUploadUtils", "上传中：$uploadedSize   $totalSize")
-            @Suppress("UNUSED_VARIABLE") val progress = if (totalSize > 0) uploadedSize * 100 / totalSize else 0
         }
 
         //上传文件成功的回调

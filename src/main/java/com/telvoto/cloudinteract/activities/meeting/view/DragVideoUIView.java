@@ -118,7 +118,6 @@ public class DragVideoUIView extends VideoUIView {
             int curX = (int) animation.getAnimatedValue();
             layout(curX, getTop(), curX + getLayoutParams().width,
                     getBottom());
-            animation.getAnimatedValue();
         });
         valueAnimator.setDuration(300);
         valueAnimator.start();
@@ -129,7 +128,6 @@ public class DragVideoUIView extends VideoUIView {
         valueAnimator.addUpdateListener(animation -> {
             int curY = (int) animation.getAnimatedValue();
             layout(getLeft(), curY, getRight(), curY + getLayoutParams().height);
-            animation.getAnimatedValue();
         });
         valueAnimator.setDuration(300);
         valueAnimator.start();

@@ -101,13 +101,13 @@ public class ControlViewShortVideo extends LinearLayout {
     }
 
     private void findAllViews() {
-        mSeekBar = ((SeekBar) findViewById(R.id.seeker));
+        mSeekBar = findViewById(R.id.seeker);
         mSeekBar.getThumb().setColorFilter(Color.parseColor("#FFFFFFFF"), PorterDuff.Mode.SRC_ATOP);
-        tvAllLength = ((TextView) findViewById(R.id.all));
+        tvAllLength = findViewById(R.id.all);
         tvAllLength.setText(TimeFormater.formatMs(0));
-        tvNow = ((TextView) findViewById(R.id.now));
+        tvNow = findViewById(R.id.now);
         tvNow.setText(TimeFormater.formatMs(0));
-        imgStatus = (ImageView) findViewById(R.id.img_status);
+        imgStatus = findViewById(R.id.img_status);
     }
 
     private void setViewListener() {
