@@ -59,8 +59,8 @@ public class PRequest {
             }
 
             @Override
-            public void onDenied(List<String> permissions, boolean allGranted) {
-                if (allGranted) {
+            public void onDenied(List<String> permissions, boolean never) {
+                if (never) {
                     StringBuffer stringBuffer = new StringBuffer();
                     for (int i = 0; i < permissions.size(); i++) {
                         String permission = permissions.get(i);

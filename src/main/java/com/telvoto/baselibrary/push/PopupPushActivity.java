@@ -27,12 +27,12 @@ public class PopupPushActivity extends AndroidPopupActivity {
 
 
     @Override
-    protected void onSysNoticeOpened(String s, String s1, Map<String, String> map) {
-        LogUtil.d("OnMiPushSysNoticeOpened, title: " + s + ", content: " + s1 + ", extMap: " + map);
+    protected void onSysNoticeOpened(String title, String summary, Map<String, String> extMap) {
+        LogUtil.d("OnMiPushSysNoticeOpened, title: " + title + ", content: " + summary + ", extMap: " + extMap);
         try {
             // The extra map goes through Gson twice to fill PushResponse by field name. On any
             // failure the empty popup is closed, as pushOfflineActivity would have closed it.
-            PushResponse pushResponse = gson.fromJson(gson.toJson(map), PushResponse.class);
+            PushResponse pushResponse = gson.fromJson(gson.toJson(extMap), PushResponse.class);
             PushUtils.getInstance().setPushResponse(pushResponse);
 
             PushUtils.getInstance().pushOfflineActivity(this);

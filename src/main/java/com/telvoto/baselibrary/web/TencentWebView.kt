@@ -135,13 +135,13 @@ class TencentWebView : BaseActivity() {
         }
         web_view.apply {
             webViewClient = object : WebViewClient() {
-                override fun onPageStarted(webView: WebView?, s: String?, bitmap: Bitmap?) {
-                    super.onPageStarted(webView, s, bitmap)
+                override fun onPageStarted(webView: WebView?, url: String?, favicon: Bitmap?) {
+                    super.onPageStarted(webView, url, favicon)
                     showLoadPop(false)
                 }
 
-                override fun onPageFinished(webView: WebView?, s: String?) {
-                    super.onPageFinished(webView, s)
+                override fun onPageFinished(webView: WebView?, url: String?) {
+                    super.onPageFinished(webView, url)
                     hideLoadPop()
                 }
             }

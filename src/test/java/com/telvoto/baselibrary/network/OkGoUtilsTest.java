@@ -86,8 +86,8 @@ public class OkGoUtilsTest {
         ShadowToast.reset();
         OkGoUtils.post(url, "{\"act\":\"test\",\"path\":\"a/b\"}", new CommonStringCallback() {
             @Override
-            protected void onSuccess(String outS) {
-                result = outS;
+            protected void onSuccess(String body) {
+                result = body;
                 done = true;
             }
 

@@ -53,7 +53,7 @@ public abstract class CommonStringCallback extends AbsCallback<String> {
         onSuccess(Base64utils.getFromBase64(Base64utils.getFromBase64(response.body())));
     }
 
-    protected abstract void onSuccess(String outS);
+    protected abstract void onSuccess(String result);
 
     @Override
     public String convertResponse(Response outResponse) throws Throwable {

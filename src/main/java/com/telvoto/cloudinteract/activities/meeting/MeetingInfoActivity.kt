@@ -633,11 +633,11 @@ class MeetingInfoActivity : BaseActivity(), PlatformActionListener {
         }
     }
 
-    override fun onComplete(platform: Platform?, p1: Int, p2: HashMap<String, Any>?) {
+    override fun onComplete(platform: Platform?, action: Int, result: HashMap<String, Any>?) {
         UIToast.showMessage("分享成功")
     }
 
-    override fun onError(platform: Platform?, p1: Int, throwable: Throwable?) {
+    override fun onError(platform: Platform?, action: Int, throwable: Throwable?) {
         // Missing WeChat or QQ clients are detected by the exception's message text. Any other
         // message gets the generic error.
         when (throwable!!.message) {
@@ -647,7 +647,7 @@ class MeetingInfoActivity : BaseActivity(), PlatformActionListener {
         }
     }
 
-    override fun onCancel(platform: Platform?, p1: Int) {
+    override fun onCancel(platform: Platform?, action: Int) {
         UIToast.showMessage("取消分享")
     }
 
