@@ -81,7 +81,7 @@ class SplashActivity : BaseActivity() {
             timer()
         } else {
             // 第一次进入应用 展示隐私协议
-            showPrivacyToast()
+            showPrivacyDialog()
         }
         findViewById<LinearLayout>(R.id.btn_skip).setOnClickListener { skip() }
         testAssets()
@@ -144,7 +144,7 @@ class SplashActivity : BaseActivity() {
 
     override fun getContentLayoutId() = R.layout.activity_splash
 
-    private fun showPrivacyToast() {
+    private fun showPrivacyDialog() {
         // The dialog is built once and reused on later calls.
         if (privacyPop == null) {
             privacyPop = object : BaseCenterPop(mContext, R.layout.dialog_privacy_agreement) {

@@ -85,15 +85,15 @@ public abstract class BaseElement {
 	}
 
 	protected byte[] getData() {
-		ByteArrayOutputStream byteInputStream = null;
+		ByteArrayOutputStream byteOutputStream = null;
 		WBDataOutputStream dataOutputStream = null;
 		try {
-			byteInputStream = new ByteArrayOutputStream();
-			dataOutputStream = new WBDataOutputStream(byteInputStream);
+			byteOutputStream = new ByteArrayOutputStream();
+			dataOutputStream = new WBDataOutputStream(byteOutputStream);
 
 			// 无论 fillData 结果如何都返回已写入的数据
 			fillData(dataOutputStream);
-			return byteInputStream.toByteArray();
+			return byteOutputStream.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -113,6 +113,6 @@ public abstract class BaseElement {
 
 	protected abstract boolean fillData(DataOutputStream dos);
 
-	public abstract void drawElement(Canvas canvas, Paint pen, float mZoomTime);
+	public abstract void drawElement(Canvas canvas, Paint pen, float zoom);
 
 }

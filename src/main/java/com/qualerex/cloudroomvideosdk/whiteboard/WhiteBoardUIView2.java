@@ -130,10 +130,10 @@ public class WhiteBoardUIView2 extends View {
                         if (attr != null) {
                             element.color = attr.penColor;
                             Log.d("eeeeeee", "LinePenElement=====" + attr.lineStartPosX + "==" + attr.lineStartPosY + "==" + attr.lineEndPosX + "==" + attr.lineEndPosY);
-                            ArrayList<Point> data1 = new ArrayList<>();
-                            data1.add(new Point(attr.lineStartPosX, attr.lineStartPosY));
-                            data1.add(new Point(attr.lineEndPosX, attr.lineEndPosY));
-                            element.setDotData(data1);
+                            ArrayList<Point> linePoints = new ArrayList<>();
+                            linePoints.add(new Point(attr.lineStartPosX, attr.lineStartPosY));
+                            linePoints.add(new Point(attr.lineEndPosX, attr.lineEndPosY));
+                            element.setDotData(linePoints);
                             element.drawElement(canvas, painter, mShowScale);
                         }
                     }
@@ -155,11 +155,11 @@ public class WhiteBoardUIView2 extends View {
                     canvas.drawBitmap(mBackBitmap, src, mDst, mPaint);
                 }
 
-                Paint paint1 = new Paint();
-                paint1.setStyle(Paint.Style.STROKE);
-                paint1.setAntiAlias(true);
+                Paint elementPaint = new Paint();
+                elementPaint.setStyle(Paint.Style.STROKE);
+                elementPaint.setAntiAlias(true);
                 for (BaseElement element : mWhiteBoardData.elements) {
-                    element.drawElement(canvas, paint1, mShowScale);
+                    element.drawElement(canvas, elementPaint, mShowScale);
                 }
             }
         }

@@ -21,7 +21,7 @@ class RecordDatabaseHelper(
      * Because file_name is the primary key, a second insert with the same name fails. time holds
      * epoch milliseconds as text.
      */
-    private val createSearchHis = "create table record_file_info(" +
+    private val createRecordFileInfoTable = "create table record_file_info(" +
             "file_name text, " +                 //文件名
             "meeting_id text, " +       //房间id
             "meeting_name text," +       //房间名
@@ -31,7 +31,7 @@ class RecordDatabaseHelper(
             ")"
 
     override fun onCreate(db: SQLiteDatabase) {
-        db.execSQL(createSearchHis)
+        db.execSQL(createRecordFileInfoTable)
         LogUtil.e(TAG, "创建成功")
     }
 

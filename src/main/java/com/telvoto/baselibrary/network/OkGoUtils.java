@@ -28,7 +28,7 @@ public class OkGoUtils {
                 datacheck.put("mobphone", Utils.getPhone());
                 datacheck.put("sourceflag", Utils.getLogin_type());
             }
-            datacheck.put("version", Utils.packageName());
+            datacheck.put("version", Utils.versionName());
             datacheck.put("model", Build.BRAND + Build.MODEL);
             datacheck.put("systemversion", Build.VERSION.RELEASE);
             datacheck.put("source", "Android");

@@ -78,8 +78,8 @@ public class Utils {
 
     //隐私协议相关
     //隐私协议
-    public static void setPrivacyFlag(String account) {
-        RxSPUtils.putString(BaseApplication.getInstance(), "PRIVACYFLAG", account);
+    public static void setPrivacyFlag(String flag) {
+        RxSPUtils.putString(BaseApplication.getInstance(), "PRIVACYFLAG", flag);
     }
 
     public static String getPrivacyFlag() {
@@ -87,8 +87,8 @@ public class Utils {
     }
 
 
-    public static void setPrivacyFlagLogin(String account) {
-        RxSPUtils.putString(BaseApplication.getInstance(), "PRIVACYFLAGLOGIN", account);
+    public static void setPrivacyFlagLogin(String flag) {
+        RxSPUtils.putString(BaseApplication.getInstance(), "PRIVACYFLAGLOGIN", flag);
     }
 
     public static String getPrivacyFlagLogin() {
@@ -304,7 +304,7 @@ public class Utils {
     /**
      * @return 当前程序版本名
      */
-    public static String packageName() {
+    public static String versionName() {
         String versionName = null;
         PackageManager pack_manager = BaseApplication.getInstance().getPackageManager();
         PackageInfo pack_info;

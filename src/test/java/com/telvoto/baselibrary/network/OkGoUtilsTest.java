@@ -118,7 +118,7 @@ public class OkGoUtilsTest {
         assertEquals("user7", check.getString("userAccount"));
         assertEquals("account_login", check.getString("sourceflag"));
         assertEquals("Android", check.getString("source"));
-        assertEquals(Utils.packageName(), check.getString("version"));
+        assertEquals(Utils.versionName(), check.getString("version"));
     }
 
     @Test

@@ -123,11 +123,11 @@ class PushListActivity : BaseActivity() {
                     // The outer "data" object is itself parsed as PushData, which holds its own
                     // code and data. A missing "data" key makes org.json throw.
                     val dataObj = JSONObject(result).getJSONObject("data")
-                    val myInfo = gson.fromJson(dataObj.toString(), PushData::class.java)
-                    if (myInfo.code == 1) {
+                    val pushData = gson.fromJson(dataObj.toString(), PushData::class.java)
+                    if (pushData.code == 1) {
                         // The rows are appended to the list the adapter already holds, so the
                         // adapter must be notified after the change.
-                        pushList.addAll(myInfo.data)
+                        pushList.addAll(pushData.data)
                         pushListAdapter.notifyDataSetChanged()
                     }
                     // This runs whatever the code is, so the empty layout shows whenever the list

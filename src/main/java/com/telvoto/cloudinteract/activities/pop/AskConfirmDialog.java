@@ -43,8 +43,8 @@ public class AskConfirmDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(false);
         //自定义宽度
-        View drawing = findViewById(R.id.confirm_bg);
-        ViewGroup.LayoutParams layoutParams = drawing.getLayoutParams();
+        View confirmBg = findViewById(R.id.confirm_bg);
+        ViewGroup.LayoutParams layoutParams = confirmBg.getLayoutParams();
         // The width is the screen width less twice Utils.dp2px(activity, 45). For example, if that
         // call returns 135, a 1080 px screen gives 810 px.
         int width = Utils.getScreenWidth(activity) - Utils.dp2px(activity, 45) * 2;

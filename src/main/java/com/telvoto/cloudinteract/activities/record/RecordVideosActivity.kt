@@ -159,7 +159,7 @@ class RecordVideosActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rv_record_videos).adapter = parentAdapter
         showLoadPop(false)
         findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.srl_fresh).setOnRefreshListener {
-            getRecordList_2()
+            getRecordList()
         }
     }
 
@@ -187,12 +187,12 @@ class RecordVideosActivity : BaseActivity() {
                             }
 
                             override fun cancel() {
-                                getRecordList_2()
+                                getRecordList()
                             }
 
                         }).show()
                     } else {
-                        getRecordList_2()
+                        getRecordList()
                     }
                 } else {
                     UIToast.showMessage(dataObj.getString("msg"))
@@ -218,12 +218,12 @@ class RecordVideosActivity : BaseActivity() {
                     UIToast.showMessage(dataObj.getString("msg"))
                 }
                 // The list is reloaded whether or not the merge succeeded.
-                getRecordList_2()
+                getRecordList()
             }
         })
     }
 
-    private fun getRecordList_2() {
+    private fun getRecordList() {
         // The list is emptied before the request, and the adapter is told at once, so a failed
         // reply leaves an empty list rather than rows it no longer holds.
         recordList.clear()

@@ -14,7 +14,7 @@ import com.telvoto.cloudinteract.activities.meeting.MeetingInfoActivity
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.login
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.meeting
 import com.telvoto.cloudinteract.activities.meeting.MeetingTestKit.waitFor
-import com.telvoto.cloudinteract.activities.msg.model.PlatformMegResponse.Data1.Data2
+import com.telvoto.cloudinteract.activities.msg.model.PlatformMegResponse.NoticePage.Notice
 import org.junit.Assert.*
 import org.junit.After
 import org.junit.Before
@@ -70,16 +70,16 @@ class NewMessageActivityTest {
     fun webNoticeOpensThePageOthersOpenMessagesAndType3OrNoTargetDoNothing() {
         login()
         open()
-        assertEquals(listOf("2", "4", "1", "3"), adapter.data.map { (it as Data2).push_type })
+        assertEquals(listOf("2", "4", "1", "3"), adapter.data.map { (it as Notice).push_type })
         val web = tap(0)!!
         assertEquals(TencentWebView::class.java.name to TestServer.url() + "/notice?id=1", web.component!!.className to web.getStringExtra("url"))
         assertEquals(NewMessageActivity::class.java.name, tap(1)!!.component!!.className)
         assertNull(tap(2))
         assertNull(tap(3))
         @Suppress("UNCHECKED_CAST")
-        (adapter as BaseQuickAdapter<Data2, *>).addData(Data2("", "平台通知", "", "", "", "空通知", "9", null, "", "2", "", "", null))
+        (adapter as BaseQuickAdapter<Notice, *>).addData(Notice("", "平台通知", "", "", "", "空通知", "9", null, "", "2", "", "", null))
         assertNull(tap(4))
-        (adapter as BaseQuickAdapter<Data2, *>).addData(Data2("", "平台通知", "", "", "new_feature", "无会议号", "10", "4", "", "2", "", "", ""))
+        (adapter as BaseQuickAdapter<Notice, *>).addData(Notice("", "平台通知", "", "", "new_feature", "无会议号", "10", "4", "", "2", "", "", ""))
         assertEquals(NewMessageActivity::class.java.name, tap(5)!!.component!!.className)
     }
 }

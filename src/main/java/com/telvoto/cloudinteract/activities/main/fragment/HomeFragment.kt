@@ -70,7 +70,7 @@ class HomeFragment : BaseFragment() {
             val childList = holder.getView<RecyclerView>(R.id.rv_child)
             childList.layoutManager = LinearLayoutManager(mContext)
             // A new child adapter and layout manager are built every time a group row is bound.
-            val o = object :
+            val childAdapter = object :
                 BaseQuickAdapter<MeetingInfoChild, BaseViewHolder>(
                     R.layout.item_meeting_child,
                     null
@@ -125,7 +125,7 @@ class HomeFragment : BaseFragment() {
                     }
                 }
             }
-            o.setOnItemClickListener { adapter, view, position ->
+            childAdapter.setOnItemClickListener { adapter, view, position ->
                 BaseFragment.runActivity(mContext, MeetingInfoActivity::class.java, Bundle().apply {
                     // position indexes item.data, the same list given to this adapter by setList;
                     // roomid must be non-null and numeric or toInt() throws.
@@ -134,8 +134,8 @@ class HomeFragment : BaseFragment() {
                     putInt("meetingId", item.data!!.get(position).roomid!!.toInt())
                 })
             }
-            childList.adapter = o
-            o.setList(item.data)
+            childList.adapter = childAdapter
+            childAdapter.setList(item.data)
         }
     }
 

@@ -176,7 +176,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                     val userinfo = data.getJSONObject("data").getJSONObject("userinfo")
                     // Read before the truename check, so a missing icon key throws even for an
                     // invalid session.
-                    val id = userinfo.getString("icon")
+                    val iconUrl = userinfo.getString("icon")
                     // A missing truename is treated as an invalid session: toast, open login and
                     // finish the host, skipping the saves and the reveal below.
                     if(!userinfo.has("truename")){
@@ -188,7 +188,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                     Utils.saveTrueName(userinfo.getString("truename"))
                     Utils.saveAccount(userinfo.getString("username"))
                     Utils.savePhone(userinfo.getString("mobphone"))
-                    loadHeadImg(id)
+                    loadHeadImg(iconUrl)
                     requireView().findViewById<TextView>(R.id.tv_name).text =
                         userinfo.getString("truename").ifEmpty {  // 优先使用真名 空则使用用户名 依旧空则使用手机号码
                             userinfo.getString("username").ifEmpty { userinfo.getString("mobphone") }

@@ -146,8 +146,8 @@ class MeetingItemFragment:BaseFragment() {
         // On a pad a tile is a third of the screen height less 10dp, and its width is height /
         // 1.78. For example, a 1200dp-tall screen gives 390dp-tall tiles about 219dp wide.
         if (Utils.isPad(mContext)){
-            val toolbarHeight = Utils.px2dp(mContext,(Utils.getScreenHeight(requireActivity())/3.toDouble()).toFloat())-10
-            val flheight = Utils.dp2px(mContext, toolbarHeight.toFloat())
+            val flHeightDp = Utils.px2dp(mContext,(Utils.getScreenHeight(requireActivity())/3.toDouble()).toFloat())-10
+            val flheight = Utils.dp2px(mContext, flHeightDp.toFloat())
             val flWidth = (flheight / 1.78).toInt()
             for (fl in flList) {
                 fl.layoutParams.height = flheight
@@ -156,8 +156,8 @@ class MeetingItemFragment:BaseFragment() {
         }else{
             // On a phone three tiles share the width less 30dp, and height is width × 1.78. For
             // example, 1080px at density 3 gives (1080 − 90) / 3 = 330px, so height is 587px.
-            val myFLHeight = (Utils.getScreenWidth(requireActivity()) - Utils.dp2px(mContext,30f)) / 3
-            val fLHeight = (myFLHeight * 1.78).toInt()
+            val flWidth = (Utils.getScreenWidth(requireActivity()) - Utils.dp2px(mContext,30f)) / 3
+            val fLHeight = (flWidth * 1.78).toInt()
             for (fl in flList) {
                 fl.layoutParams.height = fLHeight
             }

@@ -89,8 +89,8 @@ private fun uploadByAli(
     roomName: String
 ) {
 
-    val mode: VODUploadClient = VODUploadClientImpl(context)
-    mode.init(object : ResumableVODUploadCallback() {
+    val uploader: VODUploadClient = VODUploadClientImpl(context)
+    uploader.init(object : ResumableVODUploadCallback() {
         //上传凭证过期的回调
         override fun onUploadTokenExpired() {
             super.onUploadTokenExpired()
@@ -132,7 +132,7 @@ private fun uploadByAli(
             // The auth and address are handed over per file once its upload starts, not at init.
             super.onUploadStarted(uploadFileInfo)
             // 可以在此初始化上传凭证
-            mode.setUploadAuthAndAddress(uploadFileInfo, uploadAuth, uploadAddress)
+            uploader.setUploadAuthAndAddress(uploadFileInfo, uploadAuth, uploadAddress)
         }
 
         //重试开始
@@ -153,10 +153,10 @@ private fun uploadByAli(
         info.title = aliUploadInfo.videoTitle
         info.desc = aliUploadInfo.videoDescribe
         info.cateId = aliUploadInfo.cateid
-        mode.addFile(filePath, info)
+        uploader.addFile(filePath, info)
         //模板组id
-        mode.setTemplateGroupId("5a1b791fe8ab197d6d38df3329331850")
-        mode.start()
+        uploader.setTemplateGroupId("5a1b791fe8ab197d6d38df3329331850")
+        uploader.start()
     }
 
     // The context must be an Activity here, or the cast throws.

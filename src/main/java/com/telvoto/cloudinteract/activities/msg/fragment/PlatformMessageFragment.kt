@@ -100,7 +100,7 @@ class PlatformMessageFragment : BaseFragment(), OnItemClickListener {
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The cast holds because this listener is only set on PlatformMegAdapter.
-        val item = adapter.getItem(position) as PlatformMegResponse.Data1.Data2
+        val item = adapter.getItem(position) as PlatformMegResponse.NoticePage.Notice
         // A push_type of "3" never opens anything.
         if ("3".equals(item.push_type)) {
             return
@@ -125,13 +125,13 @@ class PlatformMessageFragment : BaseFragment(), OnItemClickListener {
     }
 
     inner class PlatformMegAdapter :
-        BaseQuickAdapter<PlatformMegResponse.Data1.Data2, BaseViewHolder>(R.layout.item_platform_meg) {
+        BaseQuickAdapter<PlatformMegResponse.NoticePage.Notice, BaseViewHolder>(R.layout.item_platform_meg) {
 
         /**
          * Both branches set visibility and padding because rows are reused. Otherwise a recycled
          * row would keep the previous item's image.
          */
-        override fun convert(holder: BaseViewHolder, item: PlatformMegResponse.Data1.Data2) {
+        override fun convert(holder: BaseViewHolder, item: PlatformMegResponse.NoticePage.Notice) {
             Glide.with(context).load(item.head_icon).into(holder.getView<ImageView>(R.id.item_platform_msg_img))
             holder.setText(R.id.item_platform_msg_name, item.cate_name)
             holder.setText(R.id.item_platform_msg_title, item.app_title)

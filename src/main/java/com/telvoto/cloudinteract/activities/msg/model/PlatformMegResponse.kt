@@ -5,11 +5,11 @@ package com.telvoto.cloudinteract.activities.msg.model
  */
 data class PlatformMegResponse(
         var code: String?,
-        var `data`: Data1?,
+        var `data`: NoticePage?,
         var message: String?
 ) {
-        data class Data1(
-                var data: List<Data2>?,
+        data class NoticePage(
+                var data: List<Notice>?,
                 var errorMessage: String?,
                 var status: String?
         ) {
@@ -17,7 +17,7 @@ data class PlatformMegResponse(
                  * One notice. Numeric values such as meeting_number arrive as strings and are
                  * converted where they are used.
                  */
-                data class Data2(
+                data class Notice(
                         var head_icon: String?,
                         var cate_name: String?,
                         var app_content: String?,
